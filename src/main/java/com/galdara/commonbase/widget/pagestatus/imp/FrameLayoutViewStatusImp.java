@@ -1,0 +1,5 @@
+package com.galdara.commonbase.widget.pagestatus.imp;
+
+public class FrameLayoutViewStatusImp extends ViewGroupViewStatusImp {
+
+}

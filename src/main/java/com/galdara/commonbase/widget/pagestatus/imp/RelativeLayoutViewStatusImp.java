@@ -1,0 +1,4 @@
+package com.galdara.commonbase.widget.pagestatus.imp;
+
+public class RelativeLayoutViewStatusImp extends ViewGroupViewStatusImp {
+}

@@ -1,0 +1,43 @@
+package com.galdara.commonbase.widget.pagestatus.imp;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galdara.commonbase.widget.pagestatus.LayoutParams;
+import com.galdara.commonbase.widget.pagestatus.ViewUtils;
+
+public class ViewGroupViewStatusImp implements ViewStatusInterface {
+    @Override
+    public void showContentView(View contentView, View showStatusView) {
+        contentView.setVisibility(View.VISIBLE);
+        showStatusView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void addStatusView(View contentView, View showStatusView, LayoutParams layoutParams) {
+        ViewGroup viewGroup = (ViewGroup) contentView.getParent();
+
+        if (viewGroup.indexOfChild(showStatusView) == -1) {
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (layoutParams.centerInParent) {
+                // 居中显示
+                int[] showStatusViewMetrics = ViewUtils.getViewMetrics(showStatusView);
+                int status_width = showStatusViewMetrics[0];
+                int status_height = showStatusViewMetrics[1];
+
+                int[] contentViewMetrics = ViewUtils.getViewMetrics(contentView);
+                int content_width = contentViewMetrics[0];
+                int content_height = contentViewMetrics[1];
+                int surplusW = (content_width - status_width) / 2;
+                int surplusH = (content_height - status_height) / 2;
+                showStatusView.setPadding(surplusW, surplusH, surplusW, surplusH);
+            } else {
+                // 在外界指定位置
+                showStatusView.setPadding(layoutParams.paddingLeft, layoutParams.paddingTop, layoutParams.paddingRight, layoutParams.paddingBottom);
+            }
+            viewGroup.addView(showStatusView, params);
+        }
+        contentView.setVisibility(View.INVISIBLE);
+        showStatusView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,24 @@
+package com.teltetra.cloud.http;
+
+import com.galdara.commonbase.widget.pagestatus.PageStatusHelper;
+import com.teltetra.cloud.widget.CloudRecyclerView;
+
+import java.util.List;
+
+/**
+ * @desc: 分页列表网络请求回调封装
+ */
+public abstract class ListNetCallBack<T> extends ListNetCallBack2<T> {
+
+    public ListNetCallBack(PageStatusHelper helper, CloudRecyclerView cloudRecyclerView, int page) {
+       super(helper,cloudRecyclerView,page);
+    }
+
+    @Override
+    public void onSuccess(T t) {
+        // Assumes T is a List; any other type throws ClassCastException here.
+        List listTemp = (List) t;
+        handlerViewShow(listTemp, t);
+    }
+
+}

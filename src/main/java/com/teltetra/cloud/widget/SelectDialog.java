@@ -1,0 +1,35 @@
+package com.teltetra.cloud.widget;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.teltetra.cloud.lib.ui.RecyclerAdapter;
+
+import java.util.List;
+
+/**
+ * Wheel dialog that picks one string and reports its index.
+ */
+public class SelectDialog extends WheelDialog {
+
+    private RecyclerAdapter.OnItemClickListener onItemClickListener;
+
+    public SelectDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    public void setData(List<String> strings, String title) {
+        wheelView.setEntries(strings);
+        tvTitle.setText(title);
+    }
+
+    @Override
+    public void ojbk() {
+        super.ojbk();
+        onItemClickListener.onItemClick(null, wheelView.getCurrentIndex());
+    }
+
+    public void setOnItemClickListener(RecyclerAdapter.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+}

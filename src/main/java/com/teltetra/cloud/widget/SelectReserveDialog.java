@@ -1,0 +1,70 @@
+package com.teltetra.cloud.widget;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.teltetra.cloud.home.reserve.ReserveEntity;
+import com.teltetra.cloud.http.Api;
+import com.teltetra.cloud.http.SubscriberNetCallBack;
+import com.teltetra.cloud.util.RxUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用于选择自然保护区
+ */
+public class SelectReserveDialog extends WheelDialog {
+
+    private List<ReserveEntity> reserveEntities;
+    private OnReserveSelectListener onReserveSelectListener;
+
+    /**
+     * Loading starts at construction; until it returns the wheel has no entries.
+     */
+    public SelectReserveDialog(@NonNull Context context) {
+        super(context);
+        loadReserve();
+        tvTitle.setText("自然保护区");
+    }
+
+    @Override
+    public void ojbk() {
+        super.ojbk();
+        // Fails if confirmed before the list loads, or with no listener set, because
+        // reserveEntities or the listener is still null.
+        onReserveSelectListener.onReserveSelect(reserveEntities.get(wheelView.getCurrentIndex()));
+    }
+
+    public void loadReserve() {
+        // Fetches at most 100 reserves, starting from offset 0.
+        Api.getInstance().service.obtainReserve(0, 100)
+                .compose(RxUtil.io_main())
+                .subscribe(new SubscriberNetCallBack<List<ReserveEntity>>() {
+                    @Override
+                    public void onSuccess(List<ReserveEntity> o) {
+                        reserveEntities = o;
+                        List<String> strings = new ArrayList<>();
+                        for (ReserveEntity reserveEntity : o) {
+                            strings.add(reserveEntity.name);
+                        }
+                        // Wheel entries line up one-to-one with reserveEntities, so the wheel
+                        // index selects the entity.
+                        wheelView.setEntries(strings);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+
+                    }
+                });
+    }
+
+    public void setOnReserveSelectListener(OnReserveSelectListener onReserveSelectListener) {
+        this.onReserveSelectListener = onReserveSelectListener;
+    }
+
+    public interface OnReserveSelectListener {
+        void onReserveSelect(ReserveEntity entity);
+    }
+}
