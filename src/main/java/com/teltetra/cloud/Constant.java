@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galdara.commonbase.widget.pagestatus.PageStatusHelper;
 
 public class Constant {
-    public static final String BASE = "http://www.cloud-photo.example/";
+    public static final String BASE = System.getProperty("cloud.base", "http://www.cloud-photo.example/");
     public static final String BASE_URL = BASE + "index.php/";
     public static final int ROW = 20;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.AndroidRuntimeException;
 
 import com.amap.api.location.AMapLocation;
-import com.teltetra.cloud.activity.ChickenRibLoginActivity;
+import com.teltetra.cloud.user.LoginActivity;
 import com.teltetra.cloud.activity.MainActivity;
 import com.teltetra.cloud.activity.PhotoBrowserActivity;
 import com.teltetra.cloud.home.HomeEntity;
@@ -107,7 +107,7 @@ public class NavigationUtil {
     }
 
     public static void startLogin(Context context) {
-        Intent intent = new Intent(context, ChickenRibLoginActivity.class);
+        Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);
     }
 

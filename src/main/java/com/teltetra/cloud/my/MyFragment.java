@@ -26,6 +26,7 @@ import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
 import com.teltetra.cloud.http.Api;
+import com.teltetra.cloud.http.Result;
 import com.teltetra.cloud.http.SubscriberNetCallBack;
 import com.teltetra.cloud.lib.ui.BaseFragment;
 import com.teltetra.cloud.lib.util.PhotoUtil;
@@ -307,9 +308,9 @@ public class MyFragment extends BaseFragment {
                                 }
                                 return null;
                             }
-                        }).flatMap(new Func1<File, Observable<Object>>() {
+                        }).flatMap(new Func1<File, Observable<Result<Object>>>() {
                     @Override
-                    public Observable<Object> call(File file) {
+                    public Observable<Result<Object>> call(File file) {
                         MultipartBody.Builder builder = new MultipartBody.Builder();
                         builder.setType(MultipartBody.FORM);
                         builder.addFormDataPart("user_id", UserHelper.getInstance().obtainUidStr());

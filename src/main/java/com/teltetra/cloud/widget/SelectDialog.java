@@ -32,4 +32,7 @@ public class SelectDialog extends WheelDialog {
     public void setOnItemClickListener(RecyclerAdapter.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
+
+    public interface OnItemClickListener extends RecyclerAdapter.OnItemClickListener {
+    }
 }

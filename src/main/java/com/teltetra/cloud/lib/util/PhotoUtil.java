@@ -74,7 +74,7 @@ public class PhotoUtil {
     public static RequestBuilder<Drawable> builder(Object o, String path){
         // relative paths are resolved against the image server
         if (path != null && !path.startsWith("http://")) {
-            path = "http://www.image-server.example/" + path;
+            path = System.getProperty("cloud.image", "http://www.image-server.example/") + path;
         }
 
         RequestManager glide = null;

@@ -116,9 +116,9 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        // The banner listener reports a position one higher than the photo index the browser
-        // expects, hence the minus one.
-        banner.setOnBannerListener(position -> NavigationUtil.startPhotoBrowser(this, entity.name, position - 1, entity.photo));
+        // The banner listener reports the 0-based index of the tapped photo, the index the
+        // browser expects.
+        banner.setOnBannerListener(position -> NavigationUtil.startPhotoBrowser(this, entity.name, position, entity.photo));
         commentDialog = new CommentDialog(this);
         vHead.findViewById(R.id.tv_add_comment).setOnClickListener(v -> {
             commentDialog.config(photoId);

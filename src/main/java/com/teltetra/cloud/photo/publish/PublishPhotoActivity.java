@@ -21,6 +21,7 @@ import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
 import com.teltetra.cloud.home.reserve.ReserveEntity;
 import com.teltetra.cloud.http.Api;
+import com.teltetra.cloud.http.Result;
 import com.teltetra.cloud.http.SubscriberNetCallBack;
 import com.teltetra.cloud.lib.ui.BaseActivity;
 import com.teltetra.cloud.lib.ui.RecyclerAdapter;
@@ -51,6 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 import top.zibin.luban.Luban;
@@ -262,9 +264,9 @@ public class PublishPhotoActivity extends BaseActivity {
                             subscriber.onError(new IOException("压缩图片失败"));
                         }
                     }
-                }).flatMap(new Func1<List<File>, Observable<Object>>() {
+                }).flatMap(new Func1<List<File>, Observable<Result<Object>>>() {
                     @Override
-                    public Observable<Object> call(List<File> o) {
+                    public Observable<Result<Object>> call(List<File> o) {
                         MultipartBody.Builder b = new MultipartBody.Builder();
                         b.setType(MultipartBody.FORM);
                         b.addFormDataPart("user_id", UserHelper.getInstance().obtainUidStr());
@@ -364,9 +366,9 @@ public class PublishPhotoActivity extends BaseActivity {
                     tvLabel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            new EditDialog(PublishPhotoActivity.this, "请输入标签", "请输入标签", new EditDialog.OnEditListener() {
+                            new EditDialog(PublishPhotoActivity.this, "请输入标签", "请输入标签", new Action1<String>() {
                                 @Override
-                                public void OnEdit(String content) {
+                                public void call(String content) {
                                     PhotoLabelEntity photoLabelEntity = new PhotoLabelEntity();
                                     photoLabelEntity.name = content;
                                     labelEntities.add(photoLabelEntity);

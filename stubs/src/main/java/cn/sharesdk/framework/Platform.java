@@ -1,0 +1,47 @@
+// Stand-in for ShareSDK's Platform (cn.sharesdk.framework), a sharing service no registry serves: only the members this app calls.
+package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+
+/** No sharing service can be reached here: share keeps the params and reports completion on the main thread afterwards. */
+public class Platform {
+    public static final int SHARE_WEBPAGE = 4;
+    private static final int ACTION_SHARE = 9;
+
+    private final String name;
+    private PlatformActionListener listener;
+    private ShareParams shareParams;
+
+    Platform(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void share(ShareParams params) {
+        shareParams = params;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onComplete(this, ACTION_SHARE, new HashMap<>());
+        });
+    }
+
+    public static class ShareParams {
+        String title, text, imageUrl, url;
+        int shareType;
+
+        public void setTitle(String title) { this.title = title; }
+        public void setText(String text) { this.text = text; }
+        public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+        public void setUrl(String url) { this.url = url; }
+        public void setShareType(int shareType) { this.shareType = shareType; }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for AMap location's AMapLocation (com.amap.api.location), not usable here (see BUILD.md): only the members this app calls.
+package com.amap.api.location;
+
+import android.location.Location;
+import android.os.Parcel;
+
+/** A platform fix, parcelled as itself. */
+public class AMapLocation extends Location {
+
+    public AMapLocation(Location location) {
+        super(location);
+    }
+
+    /** The city code came from AMap's servers; a platform fix has none, so it is empty (PoiSearch's bound picks the area). */
+    public String getCityCode() {
+        return "";
+    }
+
+    public static final Creator<AMapLocation> CREATOR = new Creator<AMapLocation>() {
+        @Override
+        public AMapLocation createFromParcel(Parcel in) {
+            return new AMapLocation(Location.CREATOR.createFromParcel(in));
+        }
+
+        @Override
+        public AMapLocation[] newArray(int size) {
+            return new AMapLocation[size];
+        }
+    };
+}
