@@ -8,10 +8,6 @@ import android.view.ViewGroup;
 
 /** Lays its children left to right, starting a new row when the next one does not fit. */
 public class AutoFlowLayout<T> extends ViewGroup {
-    public AutoFlowLayout(Context context) {
-        super(context);
-    }
-
     public AutoFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,10 +32,6 @@ public class XRecyclerView extends RecyclerView {
     private boolean refreshing, loadingMore, noMore;
     private float lastY = -1, pull;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -128,6 +124,7 @@ public class XRecyclerView extends RecyclerView {
         loadingMore = true;
         // Posted: this may run inside a layout pass, where the adapter must not change.
         post(() -> {
+            if (!loadingMore || refreshing) return; // ended or overtaken by a refresh meanwhile
             footerState(0);
             loadingListener.onLoadMore();
         });

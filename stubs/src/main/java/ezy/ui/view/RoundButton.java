@@ -11,10 +11,6 @@ import android.widget.TextView;
 public class RoundButton extends TextView {
     private final GradientDrawable shape = new GradientDrawable();
 
-    public RoundButton(Context context) {
-        this(context, null);
-    }
-
     public RoundButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         shape.setColor(getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : 0xFFFFFFFF);
