@@ -11,7 +11,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.teltetra.cloud.entity.UserEntity;
+import com.teltetra.cloud.http.Api;
+import com.teltetra.cloud.http.Result;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import backend.BackendServer;
 
@@ -31,6 +41,39 @@ public final class TestBackend {
     }
 
     private TestBackend() {
+    }
+
+    /** Registers a new user (password "pw"; the email must be new in this JVM) through the app's ApiService. */
+    public static UserEntity newUser(String email) {
+        Api.getInstance().service.reg(email, "pw").toBlocking().first();
+        UserEntity user = Api.getInstance().service.login(email, "pw").toBlocking().first().mes;
+        return user;
+    }
+
+    /** A new user, stored as the app's login stores it. */
+    public static UserEntity login(String email) {
+        UserEntity user = newUser(email);
+        UserHelper.getInstance().saveUserInfo(user);
+        return user;
+    }
+
+    /** Publishes a post of one seed image for uid as the publish screen sends it; tags joined by ",". */
+    public static void publish(String uid, String reserveId, String attribute, String labelId, String tags, String title) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/storage/seed/green.png")) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                png.write(buffer, 0, n);
+            }
+        }
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("user_id", uid).addFormDataPart("baohuqu_id", reserveId)
+                .addFormDataPart("attribute", attribute).addFormDataPart("label_id", labelId)
+                .addFormDataPart("biaoqian", tags).addFormDataPart("province", "").addFormDataPart("tittle", title)
+                .addFormDataPart("file[]", "p.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray()))
+                .build();
+        Result<Object> result = Api.getInstance().service.uploadPhoto(body).toBlocking().first();
+        assertTrue(result.meg, result.code == 200);
     }
 
     /** Runs the main looper until done holds: replies arrive on OkHttp's threads, then post to it. */
