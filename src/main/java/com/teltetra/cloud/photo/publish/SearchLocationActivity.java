@@ -33,8 +33,7 @@ public class SearchLocationActivity extends ListActivity<PoiItem> implements
         // The caller's current location arrives under the package name as key; the query's city
         // and the search circle are both built from it.
         this.aMapLocation = getIntent().getParcelableExtra(getPackageName());
-        // keyWord is still null here; it is set on each search tap before refresh runs the query
-        // again.
+        // keyWord is still null here; each search tap sets it and builds the query again.
         query = new PoiSearch.Query(keyWord, "", aMapLocation.getCityCode());
         query.setPageSize(20);
         poiSearch = new PoiSearch(this, query);
@@ -61,6 +60,7 @@ public class SearchLocationActivity extends ListActivity<PoiItem> implements
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        pageStart = 1;
         super.initView(savedInstanceState);
         final EditText etSearch = findViewById(R.id.et_search);
         findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
@@ -69,6 +69,7 @@ public class SearchLocationActivity extends ListActivity<PoiItem> implements
                 // The keyword is read before the box is cleared, since the query is built from
                 // keyWord.
                 keyWord = etSearch.getText().toString();
+                initParameters();
                 cloudRecyclerView.refresh();
                 etSearch.setText("");
             }
