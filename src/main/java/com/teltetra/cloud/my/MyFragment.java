@@ -218,22 +218,20 @@ public class MyFragment extends BaseFragment {
                         String text = titles[0] + " ( " + entity.releaseNum + " ) ";
                         Spannable wordTwo = new SpannableString(text);
                         AbsoluteSizeSpan textSpan = new AbsoluteSizeSpan(14, true);
-                        // The span boundary uses the tab's current text length; this works only
-                        // while the tab still shows the bare title. On a reload the tab already
-                        // holds the count, so the boundary shifts. Example: "我发布的" gives 4 chars
-                        // at 14sp, then " ( 3 ) " at 10sp.
-                        wordTwo.setSpan(textSpan, 0, tab.getText().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        // The span boundary is the bare title's length, also on a reload. Example:
+                        // "我发布的" gives 4 chars at 14sp, then " ( 3 ) " at 10sp.
+                        wordTwo.setSpan(textSpan, 0, titles[0].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         textSpan = new AbsoluteSizeSpan(10, true);
-                        wordTwo.setSpan(textSpan, tab.getText().length(), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        wordTwo.setSpan(textSpan, titles[0].length(), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         tab.setText(wordTwo);
 
                         tab = tabLayout.getTabAt(1);
                         text = titles[1] + " ( " + entity.zanNum + " ) ";
                         wordTwo = new SpannableString(text);
                         textSpan = new AbsoluteSizeSpan(14, true);
-                        wordTwo.setSpan(textSpan, 0, tab.getText().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        wordTwo.setSpan(textSpan, 0, titles[1].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         textSpan = new AbsoluteSizeSpan(10, true);
-                        wordTwo.setSpan(textSpan, tab.getText().length(), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        wordTwo.setSpan(textSpan, titles[1].length(), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         tab.setText(wordTwo);
                         // Runs after loginUserEntity is set; settingFollow dereferences it.
                         settingFollow();
