@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import java.util.HashMap;
 
-/** No sharing service can be reached here: share keeps the params and reports completion on the main thread afterwards. */
+/** No sharing service can be reached here: share reports completion, with the params it was handed, on the main thread afterwards. */
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
     private static final int ACTION_SHARE = 9;
@@ -23,14 +23,24 @@ public class Platform {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
 
     public void share(ShareParams params) {
         shareParams = params;
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("title", params.title);
+        result.put("text", params.text);
+        result.put("imageUrl", params.imageUrl);
+        result.put("url", params.url);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onComplete(this, ACTION_SHARE, new HashMap<>());
+            if (listener != null) listener.onComplete(this, ACTION_SHARE, result);
         });
     }
 

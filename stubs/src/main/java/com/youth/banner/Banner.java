@@ -141,7 +141,9 @@ public class Banner extends FrameLayout {
         shown.clear();
         if (images != null) shown.addAll(images);
         pager.getAdapter().notifyDataSetChanged();
+        boolean unchanged = pager.getCurrentItem() == 0; // then the pager reports no selection
         pager.setCurrentItem(0, false);
+        if (unchanged && pageListener != null && !shown.isEmpty()) pageListener.onPageSelected(0); // callers label the first page
         dots.removeAllViews();
         if (style != BannerConfig.NOT_INDICATOR && shown.size() > 1) {
             for (int i = 0; i < shown.size(); i++) {
