@@ -11,6 +11,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -67,6 +68,12 @@ public class AccountTest {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The name on the my tab (the home grid's cards have a tv_name too). */
+    private static String myName(MainActivity main) {
+        View my = main.getSupportFragmentManager().findFragmentByTag("MainActivity4").getView();
+        return ((TextView) my.findViewById(R.id.tv_name)).getText().toString();
     }
 
     private static boolean loginWorks(String email, String pwd) {
@@ -193,7 +200,7 @@ public class AccountTest {
         TestBackend.login("account.out@a.com");
         MainActivity main = TestBackend.start(MainActivity.class, new Intent());
         ((TabLayout) main.findViewById(R.id.tl_main)).getTabAt(4).select();
-        TestBackend.idleUntil(() -> "account.out".equals(text(main, R.id.tv_name)));
+        TestBackend.idleUntil(() -> "account.out".equals(myName(main)));
         main.findViewById(R.id.tv_edit_info).performClick();
         EditInfoActivity edit = TestBackend.startNext(main, EditInfoActivity.class);
         main.findViewById(R.id.iv_setting).performClick();
@@ -305,7 +312,7 @@ public class AccountTest {
         assertTrue(follow.isHidden());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("MainActivity0").isHidden());
 
-        TestBackend.idleUntil(() -> "account.tabs".equals(text(main, R.id.tv_name)));
+        TestBackend.idleUntil(() -> "account.tabs".equals(myName(main)));
         main.findViewById(R.id.cl_add_photo).performClick();
         assertEquals(PublishPhotoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
