@@ -107,9 +107,7 @@ public class ReserveMapActivity extends BaseActivity {
      */
     private void initMap(List<ReserveEntity> list) {
         //清空所有标记
-        for (Marker marker : aMap.getMapScreenMarkers()) {
-            marker.remove();
-        }
+        aMap.clear();
         // Every call rebuilds all markers from the list, so the selected icon follows
         // reserveEntity on each redraw.
         for (ReserveEntity entity : list) {
@@ -118,13 +116,15 @@ public class ReserveMapActivity extends BaseActivity {
             markerOptions.position(latLng);
             // rid is cleared before showReserveDetail runs. That call re-enters initMap, and the
             // cleared rid stops it from matching again and looping. So the reserve passed in is
-            // selected and centred only on the first build.
+            // selected and centred only on the first build; that re-entered build drew every
+            // marker, so this pass stops.
             if (rid != null && rid.equals(entity.id)) {
                 rid = null;
                 reserveEntity = entity;
                 showReserveDetail(list, reserveEntity);
                 //将点击图片的标记移动到屏幕中心
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                return;
             }
 
             // This relies on ReserveEntity.equals, and by default that means identity. A matching
