@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -224,8 +225,9 @@ public class AccountTest {
 
     @Test
     public void settingsShowCacheAndVersionAndAbout() throws Exception {
-        // Glide is a process singleton: let it start again on this test's Application and its cache folder.
-        Glide.tearDown();
+        // Glide is a process singleton: let it start again on this test's Application and its cache folder. Not by
+        // Glide.tearDown(): it shuts the old engine down under the screens earlier tests left open (still on EventBus).
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         Context app = RuntimeEnvironment.getApplication();
         File cached = new File(Glide.getPhotoCacheDir(app), "cached.0");
         try (FileOutputStream out = new FileOutputStream(cached)) {

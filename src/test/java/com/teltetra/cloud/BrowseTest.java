@@ -224,7 +224,9 @@ public class BrowseTest {
         tapMarker(map, other);
         idleUntil(() -> shows(panel, other.name));
         assertTrue(shows(panel, other.province));
-        assertTrue(shows(panel, posts(p -> other.id.equals(p.reserve)) + "张照片"));
+        // imgNum counts photos (a post may hold several), not posts.
+        int photos = S.posts.stream().filter(p -> p.reviewed == 2 && other.id.equals(p.reserve)).mapToInt(p -> p.photos.size()).sum();
+        assertTrue(shows(panel, photos + "张照片"));
         assertTrue(shows(panel, "被关注的 " + other.concerns_num));
         long praised = S.praises.stream().filter(x -> posts(p -> p.id == x.post && other.id.equals(p.reserve)) > 0).count();
         assertTrue(shows(panel, "被点赞的 " + praised));

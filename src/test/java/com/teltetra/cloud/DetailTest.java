@@ -98,7 +98,8 @@ public class DetailTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NavigationUtil.startPhotoDetail(host, postId);
         PhotoDetailActivity a = next(host, PhotoDetailActivity.class);
-        idleUntil(() -> text(a, R.id.tv_comment_num).endsWith("条评论"));
+        // The header sits in the list, which the loading view keeps hidden (unlaid) until the reply comes.
+        idleUntil(() -> a.findViewById(R.id.tv_comment_num) != null && text(a, R.id.tv_comment_num).endsWith("条评论"));
         return a;
     }
 
