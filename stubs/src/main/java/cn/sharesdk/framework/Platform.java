@@ -13,7 +13,6 @@ public class Platform {
 
     private final String name;
     private PlatformActionListener listener;
-    private ShareParams shareParams;
 
     Platform(String name) {
         this.name = name;
@@ -33,7 +32,6 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
-        shareParams = params;
         HashMap<String, Object> result = new HashMap<>();
         result.put("title", params.title);
         result.put("text", params.text);
