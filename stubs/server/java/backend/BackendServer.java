@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 import static fi.iki.elonen.NanoHTTPD.newFixedLengthResponse;
 
 public class BackendServer {
-    /** One seed record: reserve, group (= attribute category, its list = labels), label, special or banner entry. */
+    /** One seed record: reserve, group (= attribute category, its list = labels), label, special (its tags = the labels it gathers) or banner entry. */
     public static class Item {
         public String id, name, img, wz_src, zuName, province, url, tx_src;
         public double latitude, longitude;
@@ -47,6 +47,7 @@ public class BackendServer {
         public int concerns_num;
         public boolean recommend;
         public List<Item> list = new ArrayList<>();
+        public List<String> tags = new ArrayList<>();
     }
     public static class Update { public double version; public long size; public String updatelog; }
     public static class Seed { public Update update; public Item defaults; public List<Item> reserves, groups, labels, specials, banner; }
@@ -377,8 +378,11 @@ public class BackendServer {
                     "province", r.province, "h5Url", baseUrl() + "h5/" + r.id + ".html", "list", groupRows());
         });
         routes.put("Home/Api/specialPhoto", (q, f) -> map(page(seed.specials, q), x -> m("id", x.id, "wz_src", x.wz_src, "zuName", x.zuName, "name", x.name)));
-        // No special id is sent, so every special topic lists all posts.
-        routes.put("Home/Api/specialPhotoList", (q, f) -> map(page(visible(), q), p -> photo(p, -1)));
+        // A special topic lists the visible posts carrying any of the labels its seed entry names.
+        routes.put("Home/Api/specialPhotoList", (q, f) -> {
+            Item x = find(seed.specials, str(q, "id"));
+            return x == null ? new ArrayList<>() : map(page(filter(visible(), p -> p.tags.stream().anyMatch(x.tags::contains)), q), p -> photo(p, -1));
+        });
         routes.put("Home/Api/image", (q, f) -> {
             String rid = str(q, "id"), t = str(q, "type");
             List<Object> rows = new ArrayList<>();

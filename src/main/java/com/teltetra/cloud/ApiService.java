@@ -180,13 +180,14 @@ public interface ApiService {
     /**
      * 取专题摄影图片列表
      *
+     * @param id   专题摄影id
      * @param p    .
      * @param page .
      * @return .
      */
     @FormUrlEncoded
     @POST("Home/Api/specialPhotoList")
-    Observable<Result<List<PhotoCountEntity>>> obtainSpecialPhotoList(@Field("p") int p, @Field("pages") int page);
+    Observable<Result<List<PhotoCountEntity>>> obtainSpecialPhotoList(@Field("id") String id, @Field("p") int p, @Field("pages") int page);
 
     @FormUrlEncoded
     @POST("Home/Api/image")

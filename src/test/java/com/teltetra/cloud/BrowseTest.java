@@ -289,22 +289,29 @@ public class BrowseTest {
     }
 
     @Test
-    public void specialTopicsListAndEmptyView() throws Exception {
-        publish(newUser("browse-special@x.com").id, "4", "3", "302", "森林", "special-post");
+    public void specialTopicsListTheirOwnPostsAndEmptyView() throws Exception {
+        String uid = newUser("browse-special@x.com").id;
+        publish(uid, "4", "3", "302", "候鸟", "special-bird");
+        publish(uid, "4", "3", "302", "雨林", "special-rain");
         MainActivity main = home();
         main.findViewById(R.id.ll_special_photography).performClick();
         SpecialPhotographyActivity topics = open(main, SpecialPhotographyActivity.class);
         RecyclerView rows = topics.findViewById(R.id.crv_content);
         idleUntil(() -> rows.getAdapter().getItemCount() == S.seed.specials.size());
-        BackendServer.Item topic = S.seed.specials.get(1);
-        View row = row(rows, topic.zuName);
-        assertTrue(shows(row, topic.name));
-        row.performClick();
-        SpecialPhotoListActivity list = open(topics, SpecialPhotoListActivity.class);
-        assertEquals(topic.zuName, textOf(list, R.id.tv_group_name));
-        assertEquals(topic.name, textOf(list, R.id.tv_label_name));
-        RecyclerAdapter<?> photos = adapterOf(list.findViewById(R.id.crv_content));
-        idleUntil(() -> "special-post".equals(title(photos, 0)));
+        // 候鸟迁徙 gathers 候鸟, 雨林秘境 gathers 雨林: each lists its own post and not the other's.
+        String[][] topicOwnOther = {{"0", "special-bird", "special-rain"}, {"2", "special-rain", "special-bird"}};
+        for (String[] t : topicOwnOther) {
+            BackendServer.Item topic = S.seed.specials.get(Integer.parseInt(t[0]));
+            View row = row(rows, topic.zuName);
+            assertTrue(shows(row, topic.name));
+            row.performClick();
+            SpecialPhotoListActivity list = open(topics, SpecialPhotoListActivity.class);
+            assertEquals(topic.zuName, textOf(list, R.id.tv_group_name));
+            assertEquals(topic.name, textOf(list, R.id.tv_label_name));
+            RecyclerAdapter<?> photos = adapterOf(list.findViewById(R.id.crv_content));
+            idleUntil(() -> t[1].equals(title(photos, 0)));
+            assertFalse(titles(photos).contains(t[2]));
+        }
 
         List<BackendServer.Item> seeded = S.seed.specials;
         synchronized (S) {

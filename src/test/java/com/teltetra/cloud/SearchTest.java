@@ -419,6 +419,8 @@ public class SearchTest {
         View c = row(croot, "近来好评九");
         assertTrue(shows(c, "search-lately-a") && find(c, "评论了你", true) != null);
         assertEquals(1, data(croot).size());
+        click(c, R.id.iv_user_head);
+        assertEquals(a.id, extra(next(comments, UserDetailActivity.class)));
 
         NavigationUtil.startFollowMe(host);
         LatelyFollowMeActivity followers = openNext(host, LatelyFollowMeActivity.class);

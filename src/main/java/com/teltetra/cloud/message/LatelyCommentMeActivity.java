@@ -45,7 +45,7 @@ public class LatelyCommentMeActivity extends ListActivity<PraiseMeEntity> {
                 ImageView imageView = holder.getImageView(R.id.iv_user_head);
                 // The lambda captures this row's entity, so each rebind replaces the listener with
                 // one for the current user.
-                imageView.setOnClickListener(v -> NavigationUtil.startUserDetail(mContext, entity.id));
+                imageView.setOnClickListener(v -> NavigationUtil.startUserDetail(mContext, entity.user_id));
                 PhotoUtil.load(LatelyCommentMeActivity.this, imageView, entity.tx_src);
                 holder.setText(R.id.tv_user_name, entity.name);
                 holder.setText(R.id.tv_message_1, entity.time + "评论了你");

@@ -67,9 +67,8 @@ public class SpecialPhotoListActivity extends ListActivity<PhotoCountEntity> {
 
     @Override
     protected void loadData() {
-        // The request takes only the page and size, not the id of this entity, so every group gets
-        // the same list.
-        Api.getInstance().service.obtainSpecialPhotoList(page, 20).compose(RxUtil.<List<PhotoCountEntity>>io_main())
+        // The request carries this entity's id, so each group gets its own list.
+        Api.getInstance().service.obtainSpecialPhotoList(entity.id, page, 20).compose(RxUtil.<List<PhotoCountEntity>>io_main())
                 .subscribe(new SubscriberNetCallBack<List<PhotoCountEntity>>() {
                     @Override
                     public void onSuccess(List<PhotoCountEntity> list) {
