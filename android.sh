@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Joins the support-library AARs into the Maven build (Maven puts no aar on a classpath):
-# unpacks each aar, puts its classes on the classpath, compiles all resources with aapt into R and an .ap_,
+# unpacks each aar, puts its classes on the classpath, compiles all resources and assets (with map2d's) with aapt into R and an .ap_,
 # and tells Robolectric where the resources and manifest are.
 set -euo pipefail
 framework=$1
@@ -21,6 +21,7 @@ for aar in $t/aars/main/*.aar; do unpack "$aar" $t/classes; done
 for aar in $t/aars/test/*.aar; do [ -f "$aar" ] && unpack "$aar" $t/test-classes; done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+assets+=(-A $t/map2d/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$framework" \
   -S src/main/res "${res[@]}" "${assets[@]}" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J $t/generated-sources/r -F $t/app.ap_
