@@ -299,9 +299,10 @@ public class BrowseTest {
         RecyclerView rows = topics.findViewById(R.id.crv_content);
         idleUntil(() -> rows.getAdapter().getItemCount() == S.seed.specials.size());
         // 候鸟迁徙 gathers 候鸟, 雨林秘境 gathers 雨林: each lists its own post and not the other's.
-        String[][] topicOwnOther = {{"0", "special-bird", "special-rain"}, {"2", "special-rain", "special-bird"}};
-        for (String[] t : topicOwnOther) {
-            BackendServer.Item topic = S.seed.specials.get(Integer.parseInt(t[0]));
+        int[] topicIndex = {0, 2};
+        String[] own = {"special-bird", "special-rain"};
+        for (int i = 0; i < topicIndex.length; i++) {
+            BackendServer.Item topic = S.seed.specials.get(topicIndex[i]);
             View row = row(rows, topic.zuName);
             assertTrue(shows(row, topic.name));
             row.performClick();
@@ -309,8 +310,9 @@ public class BrowseTest {
             assertEquals(topic.zuName, textOf(list, R.id.tv_group_name));
             assertEquals(topic.name, textOf(list, R.id.tv_label_name));
             RecyclerAdapter<?> photos = adapterOf(list.findViewById(R.id.crv_content));
-            idleUntil(() -> t[1].equals(title(photos, 0)));
-            assertFalse(titles(photos).contains(t[2]));
+            String mine = own[i];
+            idleUntil(() -> mine.equals(title(photos, 0)));
+            assertFalse(titles(photos).contains(own[1 - i]));
         }
 
         List<BackendServer.Item> seeded = S.seed.specials;
