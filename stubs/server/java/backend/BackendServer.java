@@ -307,8 +307,7 @@ public class BackendServer {
     private Map<String, Object> msg(Msg g) {
         Map<String, Object> r = user(user(g.from), g.to);
         Post p = post(g.post);
-        // A follow row's id is also the uid its follow button targets (SERVER.md §7.4).
-        r.putAll(m("id", s(g.type == 1 ? g.from : g.id), "type", g.type, "pid", p == null ? "" : s(p.id), "imgurl", p == null ? "" : p.photos.get(0),
+        r.putAll(m("id", s(g.id), "type", g.type, "pid", p == null ? "" : s(p.id), "imgurl", p == null ? "" : p.photos.get(0),
                 "content", g.content, "time", time(g.time), "is_reply", g.isReply, "status", g.status));
         return r;
     }
@@ -581,9 +580,8 @@ public class BackendServer {
             return map(page(newest(filter(msgs, g -> g.to == v && (t == 4 || g.type == t))), q), this::msg); // 4 = all kinds
         });
         routes.put("Home/Mes/mesStatus", (q, f) -> {
-            int v = num(q.get("user_id"), -1), id = num(q.get("mes_id"), -1), t = num(q.get("type"), 0);
-            // A follow row's id is the actor's uid: mark that actor's follow messages read.
-            List<Msg> gs = filter(msgs, g -> g.to == v && (t == 1 ? g.type == 1 && g.from == id : g.id == id));
+            int v = num(q.get("user_id"), -1), id = num(q.get("mes_id"), -1);
+            List<Msg> gs = filter(msgs, g -> g.to == v && g.id == id);
             if (gs.isEmpty()) throw new Fail("消息不存在");
             gs.forEach(g -> g.status = 1);
             return "";

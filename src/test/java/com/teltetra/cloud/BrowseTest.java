@@ -38,12 +38,14 @@ import com.teltetra.cloud.home.special.SpecialPhotographyActivity;
 import com.teltetra.cloud.http.Api;
 import com.teltetra.cloud.lib.ui.RecyclerAdapter;
 import com.teltetra.cloud.photo.detail.PhotoDetailActivity;
+import com.teltetra.cloud.search.SearchLabelResultActivity;
 import com.teltetra.cloud.user.UserDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,7 +106,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void homeErrorRetryLaterPageToastAndUnreadDot() throws Exception {
+    public void homeErrorRetryUnreadDotAndLaterPageFailureInEachListKind() throws Exception {
         UserEntity me = TestBackend.login("browse-dot@x.com");
         String fan = newUser("browse-fan@x.com").id;
         for (int i = 0; i < 21; i++) {
@@ -126,11 +128,17 @@ public class BrowseTest {
         assertEquals("fan20", title(adapter, 0));
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        failing("Home/Api/index", () -> {
-            grid.scrollBy(0, 100000);
-            waitToast("服务器忙");
-        });
-        assertEquals(20, adapter.list.size());
+        laterPageFailsThenLoads(grid, "Home/Api/index");
+
+        NavigationUtil.startPhotoList4Label(main[0], "湿地");
+        RecyclerView tagged = open(main[0], SearchLabelResultActivity.class).findViewById(R.id.crv_content);
+        idleUntil(() -> adapterOf(tagged).list.size() == 20);
+        laterPageFailsThenLoads(tagged, "Home/Api/lableGroup");
+
+        NavigationUtil.startReserveList(main[0], "2", "扎龙", 0);
+        ReservePhotoListActivity reserve = open(main[0], ReservePhotoListActivity.class);
+        idleUntil(() -> shownList(reserve).list.size() == 20);
+        laterPageFailsThenLoads(shownFragment(reserve).getView().findViewById(R.id.rv_content), "Home/Api/getReserve");
     }
 
     @Test
@@ -365,6 +373,23 @@ public class BrowseTest {
         sent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         return Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+    }
+
+    /** A later page that fails is toasted and keeps the list; scrolling to the end again loads it. */
+    private static void laterPageFailsThenLoads(RecyclerView grid, String path) {
+        RecyclerAdapter<?> adapter = adapterOf(grid);
+        int shown = adapter.list.size();
+        ShadowToast.reset();
+        failing(path, () -> {
+            grid.scrollBy(0, 100000);
+            waitToast("服务器忙");
+        });
+        assertEquals(shown, adapter.list.size());
+        idleUntil(() -> {
+            grid.scrollBy(0, -100);
+            grid.scrollBy(0, 100000);
+            return adapter.list.size() > shown;
+        });
     }
 
     private static void failing(String path, Runnable run) {

@@ -383,11 +383,37 @@ public class PublishTest {
         }
         assertFalse(form.isFinishing());
         publish(form, "发布成功");
+
+        // A reserve list that failed to load is toasted, and confirming its empty wheel picks nothing.
+        TestBackend.SERVER.fail.put("Home/Api/reserve", "保护区加载失败");
+        PublishPhotoActivity empty;
+        try {
+            empty = form();
+            TestBackend.waitToast("保护区加载失败");
+        } finally {
+            TestBackend.SERVER.fail.remove("Home/Api/reserve");
+        }
+        String none = text(empty, R.id.tv_reserve);
+        empty.findViewById(R.id.ll_reserve).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(none, text(empty, R.id.tv_reserve));
     }
 
     @Test
     public void selectLocationListsNearbyPointsNearestFirstAndFillsTheForm() {
         PublishPhotoActivity form = form();
+        // With no location source on, the failed fix shows the error view instead of a search.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        form.findViewById(R.id.ll_select_location).performClick();
+        SelectLocationActivity failed = next(form, SelectLocationActivity.class);
+        TestBackend.idleUntil(() -> TestBackend.shows(failed.getWindow().getDecorView(), "加载失败，点击重试"));
+        failed.finish();
+
         SelectLocationActivity select = selectLocation(form);
         RecyclerView rv = select.findViewById(R.id.crv_content);
         TestBackend.idleUntil(() -> {

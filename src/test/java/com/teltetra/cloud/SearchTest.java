@@ -2,6 +2,7 @@ package com.teltetra.cloud;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,7 @@ import com.teltetra.cloud.lib.ui.RecyclerAdapter;
 import com.teltetra.cloud.message.LatelyCommentMeActivity;
 import com.teltetra.cloud.message.LatelyFollowMeActivity;
 import com.teltetra.cloud.message.MessageFragment;
+import com.teltetra.cloud.my.MyFragment;
 import com.teltetra.cloud.photo.CommentDialog;
 import com.teltetra.cloud.photo.detail.PhotoDetailActivity;
 import com.teltetra.cloud.search.SearchActivity;
@@ -41,10 +43,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static com.teltetra.cloud.TestBackend.idleUntil;
 import static com.teltetra.cloud.TestBackend.shows;
@@ -287,7 +296,21 @@ public class SearchTest {
         assertTrue(shows(r, "1关注") && shows(r, "1照片"));
 
         r.performClick();
-        assertEquals(u1.id, extra(next(search, UserDetailActivity.class)));
+        Intent profile = next(search, UserDetailActivity.class);
+        assertEquals(u1.id, extra(profile));
+
+        // Recreated, as on rotation: each screen goes on with the fragments it restored.
+        ActivityController<?> searchController = opened.get(opened.size() - 1);
+        searchController.recreate();
+        SearchActivity again = (SearchActivity) searchController.get();
+        ((EditText) again.findViewById(R.id.et_search)).setText("search9user2");
+        again.findViewById(R.id.tv_search).performClick();
+        View restored = page(again, SearchUserFragment.class);
+        idleUntil(() -> data(restored).size() == 1 && shows(restored, "search9user2"));
+        ActivityController<UserDetailActivity> user = Robolectric.buildActivity(UserDetailActivity.class, profile).setup();
+        opened.add(user);
+        user.recreate();
+        assertEquals(1, user.get().getSupportFragmentManager().getFragments().stream().filter(MyFragment.class::isInstance).count());
     }
 
     @Test
@@ -391,9 +414,36 @@ public class SearchTest {
         msgs.findViewById(R.id.ll_comment_me).performClick();
         idleUntil(() -> data(msgs).size() == 1 && shows(msgs, "拍得真好九"));
         assertFalse(shows(msgs, "关注了你") || shows(msgs, "赞了你的照片"));
+        offline(() -> row(msgs, "拍得真好九").performClick());
+        assertFalse(readAll(v, 3));
         row(msgs, "拍得真好九").performClick();
         assertEquals(post, extra(next(main, PhotoDetailActivity.class)));
         idleUntil(() -> readAll(v, 3));
+    }
+
+    /** Runs a tap with no network: requests fail at once, and an error nobody handles would end the app. */
+    private static void offline(Runnable tap) {
+        ApiService live = Api.getInstance().service;
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        Api.getInstance().service = new Retrofit.Builder().baseUrl(S.baseUrl())
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    throw new IOException("offline");
+                }).build())
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(ApiService.class);
+        try {
+            tap.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Api.getInstance().service = live;
+            RxJavaHooks.setOnIOScheduler(null);
+            main.setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     private static boolean readAll(UserEntity to, int type) {

@@ -50,12 +50,12 @@ public abstract class ListNetCallBack2<T> extends SubscriberNetCallBack<T> {
     @Override
     public void onFailure(int errorCode, String errorMsg) {
         // A failed first page shows status 0 (its error view retries); a later page only toasts
-        // and ends the refresh.
+        // and ends the load-more.
         if (page == 0) {
             helper.refreshPageStatus(0);
         } else {
             helper.refreshPageStatus(5);
-            cloudRecyclerView.refreshComplete();
+            cloudRecyclerView.loadMoreComplete();
             ToastUtil.show(errorMsg);
         }
     }

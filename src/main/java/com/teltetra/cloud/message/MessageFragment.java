@@ -157,7 +157,7 @@ public class MessageFragment extends ListFragment<PraiseMeEntity>{
                     }
                 } else {
                     FollowView followView = (FollowView) holder.getView(R.id.fv_follow);
-                    followView.config(data.id, data.isFollow());
+                    followView.config(data.user_id, data.isFollow());
                     followView.setOnOperationListener(new OnOperationListener() {
                         @Override
                         public void onSuccess(Object... t) {
@@ -195,7 +195,7 @@ public class MessageFragment extends ListFragment<PraiseMeEntity>{
                     messageView.setVisibility(View.INVISIBLE);
                     Api.getInstance().service.messageRead(UserHelper
                             .getInstance().obtainUidStr(), data.id, data.type+"")
-                            .compose(RxUtil.io_main()).subscribe();
+                            .compose(RxUtil.io_main()).subscribe(result -> {}, throwable -> {});
                 }
             }
         };

@@ -221,7 +221,7 @@ public class EditInfoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-
+                        ToastUtil.show(msg);
                     }
                 });
     }

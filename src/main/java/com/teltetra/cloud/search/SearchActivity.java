@@ -35,6 +35,15 @@ public class SearchActivity extends BaseActivity {
         // The instances are kept so tab selection and the search button can reach the same
         // fragment the pager shows.
         Fragment[] fragments = new Fragment[]{new SearchLabelFragment(), new SearchPhotoFragment(), new SearchUserFragment()};
+        // A recreated screen's pager shows the fragments restored from saved state, so those are
+        // kept.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < fragments.length; i++) {
+                if (fragments[i].getClass() == restored.getClass()) {
+                    fragments[i] = restored;
+                }
+            }
+        }
 
         viewPager = findViewById(R.id.vp_content);
         // Holds all three tabs in memory, so each keeps its results when another tab is selected.

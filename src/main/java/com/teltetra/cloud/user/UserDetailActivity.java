@@ -14,11 +14,13 @@ public class UserDetailActivity extends BaseActivity{
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        // A recreated screen keeps the fragment restored from saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The extra key is the package name, so callers must put the value under getPackageName().
         MyFragment fragment = MyFragment.newInstance(this,getIntent().getStringExtra(getPackageName()));
-        // The fragment is added on every initView, with no check for one restored from saved
-        // state.
         transaction.add(R.id.fl_content,fragment);
         transaction.show(fragment).commit();
     }

@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import com.teltetra.cloud.home.reserve.ReserveEntity;
 import com.teltetra.cloud.http.Api;
 import com.teltetra.cloud.http.SubscriberNetCallBack;
+import com.teltetra.cloud.lib.util.ToastUtil;
+import com.teltetra.cloud.util.AppUtil;
 import com.teltetra.cloud.util.RxUtil;
 
 import java.util.ArrayList;
@@ -31,9 +33,11 @@ public class SelectReserveDialog extends WheelDialog {
     @Override
     public void ojbk() {
         super.ojbk();
-        // Fails if confirmed before the list loads, or with no listener set, because
-        // reserveEntities or the listener is still null.
-        onReserveSelectListener.onReserveSelect(reserveEntities.get(wheelView.getCurrentIndex()));
+        // Confirming before the list loads (or after it failed) picks nothing; a listener must
+        // be set.
+        if (!AppUtil.isEmpty(reserveEntities)) {
+            onReserveSelectListener.onReserveSelect(reserveEntities.get(wheelView.getCurrentIndex()));
+        }
     }
 
     public void loadReserve() {
@@ -55,7 +59,7 @@ public class SelectReserveDialog extends WheelDialog {
 
                     @Override
                     public void onFailure(int code, String message) {
-
+                        ToastUtil.show(message);
                     }
                 });
     }

@@ -57,11 +57,8 @@ public class ShareDialog extends Dialog {
                 default:
                     return;
             }
-            // The listener is attached after share is called and after dismiss, so it only logs
-            // results that arrive later.
+            // The listener is attached before share is called, so it logs every result.
             Platform platform = ShareSDK.getPlatform(platformName);
-            platform.share(shareParams);
-            dismiss();
             platform.setPlatformActionListener(new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -79,6 +76,8 @@ public class ShareDialog extends Dialog {
                     KLog.i(TAG, "onCancel() called with: platform = [" + platform + "], i = [" + i + "]");
                 }
             });
+            platform.share(shareParams);
+            dismiss();
         };
         findViewById(R.id.ll_wechat).setOnClickListener(onClickListener);
         findViewById(R.id.ll_friend).setOnClickListener(onClickListener);

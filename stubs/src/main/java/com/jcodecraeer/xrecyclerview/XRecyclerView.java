@@ -86,11 +86,10 @@ public class XRecyclerView extends RecyclerView {
         loadingListener.onRefresh();
     }
 
-    /** Ends a refresh; also ends a pending load-more (the app calls only this after a failed later page). */
+    /** Ends a refresh; a pending load-more stays until loadMoreComplete. */
     public void refreshComplete() {
         refreshing = false;
         setPull(0);
-        if (loadingMore) loadMoreComplete();
     }
 
     public void loadMoreComplete() {

@@ -103,7 +103,7 @@ public abstract class ListActivity<T> extends BaseActivity {
             helper.refreshPageStatus(0);
         } else {
             helper.refreshPageStatus(5);
-            cloudRecyclerView.refreshComplete();
+            cloudRecyclerView.loadMoreComplete();
             ToastUtil.show( msg);
         }
     }

@@ -97,7 +97,7 @@ public abstract class ListFragment<T> extends BaseFragment {
             helper.refreshPageStatus(0);
         } else {
             helper.refreshPageStatus(5);
-            cloudRecyclerView.refreshComplete();
+            cloudRecyclerView.loadMoreComplete();
             ToastUtil.show(msg);
         }
     }

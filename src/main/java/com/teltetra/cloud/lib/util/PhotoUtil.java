@@ -73,7 +73,7 @@ public class PhotoUtil {
      */
     public static RequestBuilder<Drawable> builder(Object o, String path){
         // relative paths are resolved against the image server
-        if (path != null && !path.startsWith("http://")) {
+        if (path != null && !path.startsWith("http://") && !path.startsWith("https://")) {
             path = System.getProperty("cloud.image", "http://www.image-server.example/") + path;
         }
 

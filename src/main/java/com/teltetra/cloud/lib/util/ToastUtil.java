@@ -34,11 +34,10 @@ public class ToastUtil {
 
     public static void show(CharSequence s, int duration) {
         if (null == mToast) {
-            // The duration is fixed when the Toast is created; later calls only change the text,
-            // not the duration.
             mToast = Toast.makeText(context, s, duration);
         } else {
             mToast.setText(s);
+            mToast.setDuration(duration);
         }
         mToast.show();
     }

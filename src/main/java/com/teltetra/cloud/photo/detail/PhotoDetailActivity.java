@@ -213,7 +213,7 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
      */
     public void showHead() {
         String shareImage = entity.photo.get(0);
-        if (shareImage != null && !shareImage.startsWith("http://")) {
+        if (shareImage != null && !shareImage.startsWith("http://") && !shareImage.startsWith("https://")) {
             shareImage = "http://www.photo-share.example/" + shareImage;
         }
         shareDialog.configShare(entity.name + "的云上中国", shareImage,

@@ -346,7 +346,7 @@ public class PublishPhotoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String error) {
-
+                        ToastUtil.show(error);
                     }
                 });
     }
@@ -431,7 +431,7 @@ public class PublishPhotoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String error) {
-
+                        ToastUtil.show(error);
                     }
                 });
     }

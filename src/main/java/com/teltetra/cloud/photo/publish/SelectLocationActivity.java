@@ -73,6 +73,10 @@ public class SelectLocationActivity extends ListActivity<PoiItem> implements AMa
         // onLocationChanged stores the fix and calls loadData again.
         if (aMapLocation == null) {
             //初始化定位
+            if (mLocationClient != null) {
+                // a refresh before the first fix replaces the client that is still locating
+                mLocationClient.onDestroy();
+            }
             mLocationClient = new AMapLocationClient(this);
             //初始化AMapLocationClientOption对象
             AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -115,6 +119,11 @@ public class SelectLocationActivity extends ListActivity<PoiItem> implements AMa
         // Only one fix is needed, so location stops on the first callback even though the interval
         // is set to 2000 ms.
         mLocationClient.stopLocation();
+        // A failed fix shows the error view, whose retry locates again.
+        if (aMapLocation.getErrorCode() != 0) {
+            failure("定位失败");
+            return;
+        }
         this.aMapLocation = aMapLocation;
         // Empty keyword and type with the fix's city code; the bound set below limits results to
         // the area around the device.

@@ -6,9 +6,21 @@ import android.os.Parcel;
 
 /** A platform fix, parcelled as itself. */
 public class AMapLocation extends Location {
+    private int errorCode;
 
     public AMapLocation(Location location) {
         super(location);
+    }
+
+    /** A failed fix: no position, only the reason. */
+    AMapLocation(int errorCode) {
+        super("lbs");
+        this.errorCode = errorCode;
+    }
+
+    /** 0 for a fix; otherwise why locating failed (12: no location source enabled). */
+    public int getErrorCode() {
+        return errorCode;
     }
 
     /** The city code came from AMap's servers; a platform fix has none, so it is empty (PoiSearch's bound picks the area). */

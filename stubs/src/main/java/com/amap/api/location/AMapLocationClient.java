@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 /** Hands on to Android's LocationManager: each fix from the option's enabled providers reaches the listener on the main thread. */
@@ -44,11 +45,19 @@ public class AMapLocationClient {
         this.option = option;
     }
 
+    /** With none of the providers enabled, a failed fix is reported instead. */
     public void startLocation() {
+        boolean asked = false;
         for (String provider : option.mode.providers) {
             if (locationManager.isProviderEnabled(provider)) {
                 locationManager.requestLocationUpdates(provider, option.interval, 0, platformListener, Looper.getMainLooper());
+                asked = true;
             }
+        }
+        if (!asked) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) listener.onLocationChanged(new AMapLocation(12));
+            });
         }
     }
 

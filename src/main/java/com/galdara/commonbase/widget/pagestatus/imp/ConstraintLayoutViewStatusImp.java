@@ -27,7 +27,9 @@ public class ConstraintLayoutViewStatusImp extends ViewGroupViewStatusImp {
             // 如果原始布局水平（或者垂直）方向没有任何约束且两侧偏移值相同，则让显示视图在该方向居中显示
             if (contentViewLayoutParams.leftMargin == contentViewLayoutParams.rightMargin &&
                     contentViewLayoutParams.leftToLeft == ConstraintLayout.LayoutParams.UNSET && contentViewLayoutParams.leftToRight == ConstraintLayout.LayoutParams.UNSET &&
-                    contentViewLayoutParams.rightToRight == ConstraintLayout.LayoutParams.UNSET && contentViewLayoutParams.rightToLeft == ConstraintLayout.LayoutParams.UNSET
+                    contentViewLayoutParams.rightToRight == ConstraintLayout.LayoutParams.UNSET && contentViewLayoutParams.rightToLeft == ConstraintLayout.LayoutParams.UNSET &&
+                    contentViewLayoutParams.startToStart == ConstraintLayout.LayoutParams.UNSET && contentViewLayoutParams.startToEnd == ConstraintLayout.LayoutParams.UNSET &&
+                    contentViewLayoutParams.endToEnd == ConstraintLayout.LayoutParams.UNSET && contentViewLayoutParams.endToStart == ConstraintLayout.LayoutParams.UNSET
             ) {
                 // 水平方向居中显示
                 contentViewLayoutParams.leftToLeft = ConstraintSet.PARENT_ID;

@@ -29,7 +29,7 @@ public class LinearLayoutViewStatusImp extends ViewGroupViewStatusImp {
                 // 在外界指定位置
                 showStatusView.setPadding(layoutParams.paddingLeft, layoutParams.paddingTop, layoutParams.paddingRight, layoutParams.paddingBottom);
             }
-            viewGroup.addView(showStatusView, params);
+            viewGroup.addView(showStatusView, viewGroup.indexOfChild(contentView) + 1, params);
         }
         contentView.setVisibility(View.GONE);
         showStatusView.setVisibility(View.VISIBLE);
