@@ -105,12 +105,12 @@ public interface ApiService {
      *
      * @param p              .
      * @param page           .
-     * @param lable_group_id .
+     * @param labelName .
      * @return .
      */
     @FormUrlEncoded
     @POST("Home/Api/lableGroup")
-    Observable<Result<List<PhotoEntity>>> obtainPhotoList4Label(@Field("p") int p, @Field("pages") int page, @Field("name") String lable_group_id);
+    Observable<Result<List<PhotoEntity>>> obtainPhotoList4Label(@Field("p") int p, @Field("pages") int page, @Field("name") String labelName);
 
 
     @FormUrlEncoded
@@ -238,7 +238,7 @@ public interface ApiService {
     /**
      * img详情
      *
-     * @param id_user_id 图片id
+     * @param photoId 图片id
      * @param user_id    用户id
      * @param p          .
      * @param page       .
@@ -246,7 +246,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("Home/Details/imgDetails")
-    Observable<Result<PhotoDetailEntity>> obtainPhotoDetail(@Field("id") String id_user_id, @Field("user_id") String user_id, @Field("p") int p, @Field("pages") int page);
+    Observable<Result<PhotoDetailEntity>> obtainPhotoDetail(@Field("id") String photoId, @Field("user_id") String user_id, @Field("p") int p, @Field("pages") int page);
 
     /**
      * 评论

@@ -10,12 +10,12 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 public class CApplication extends Application {
     public static CityConfig cityConfig;
-    public static Context contextThis;
+    public static Context appContext;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        contextThis = this;
+        appContext = this;
         CityListLoader.getInstance().loadCityData(this);
         cityConfig = new CityConfig.Builder()
                 .title("选择地区")

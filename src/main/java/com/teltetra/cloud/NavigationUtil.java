@@ -67,13 +67,13 @@ public class NavigationUtil {
         context.startActivity(intent);
     }
 
-    public static void startAllFollowMe(Context context, String data) {
-        Intent intent = new Intent(context, FollowMeActivity.class).putExtra(context.getPackageName(), data);
+    public static void startAllFollowMe(Context context, String userId) {
+        Intent intent = new Intent(context, FollowMeActivity.class).putExtra(context.getPackageName(), userId);
         context.startActivity(intent);
     }
 
-    public static void startAllPraiseMe(Context context, String data) {
-        Intent intent = new Intent(context, PraiseMeActivity.class).putExtra(context.getPackageName(), data);
+    public static void startAllPraiseMe(Context context, String userId) {
+        Intent intent = new Intent(context, PraiseMeActivity.class).putExtra(context.getPackageName(), userId);
         context.startActivity(intent);
     }
 
@@ -86,8 +86,8 @@ public class NavigationUtil {
      * The extra "userId" is keyed separately from the package-name payload; the receiver must use
      * the same literal.
      */
-    public static void startPraise4Photo(Context context, String data, String userId) {
-        Intent intent = new Intent(context, PraiseUser4PhotoActivity.class).putExtra(context.getPackageName(), data).putExtra("userId", userId);
+    public static void startPraise4Photo(Context context, String photoId, String userId) {
+        Intent intent = new Intent(context, PraiseUser4PhotoActivity.class).putExtra(context.getPackageName(), photoId).putExtra("userId", userId);
         context.startActivity(intent);
     }
 
@@ -112,8 +112,8 @@ public class NavigationUtil {
     }
 
 
-    public static void startPhotoDetail(Context context, String data) {
-        Intent intent = new Intent(context, PhotoDetailActivity.class).putExtra(context.getPackageName(), data);
+    public static void startPhotoDetail(Context context, String photoId) {
+        Intent intent = new Intent(context, PhotoDetailActivity.class).putExtra(context.getPackageName(), photoId);
         context.startActivity(intent);
     }
 
@@ -138,8 +138,8 @@ public class NavigationUtil {
         context.startActivity(intent);
     }
 
-    public static void startPhotoList4Label(Context context, String data) {
-        Intent intent = new Intent(context, SearchLabelResultActivity.class).putExtra(context.getPackageName(), data);
+    public static void startPhotoList4Label(Context context, String labelName) {
+        Intent intent = new Intent(context, SearchLabelResultActivity.class).putExtra(context.getPackageName(), labelName);
         context.startActivity(intent);
     }
 

@@ -76,7 +76,7 @@ public class DetailTest {
         return Api.getInstance().service;
     }
 
-    /** A new post of uid with the given number of photos; returns its id. */
+    /** A new post of author with the given number of photos; returns its id. */
     private static String post(UserEntity author, int photos, String title) throws Exception {
         TestBackend.publish(author.id, "1", "1", "101", "", title);
         synchronized (S) {

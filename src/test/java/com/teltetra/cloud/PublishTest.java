@@ -212,10 +212,10 @@ public class PublishTest {
     /** The row of the index-th item, scrolled into view (a list wrapper may put a refresh row first). */
     private static View row(RecyclerView rv, int index) {
         for (int p = index; p < index + 3; p++) {
-            int w = p;
-            rv.scrollToPosition(w);
-            TestBackend.idleUntil(() -> rv.findViewHolderForAdapterPosition(w) != null);
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(w);
+            int position = p;
+            rv.scrollToPosition(position);
+            TestBackend.idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
             if (h instanceof RvViewHolder && ((RvViewHolder) h).position == index) {
                 return h.itemView;
             }

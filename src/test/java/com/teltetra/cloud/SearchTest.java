@@ -464,20 +464,20 @@ public class SearchTest {
 
         NavigationUtil.startCommentMe(host);
         LatelyCommentMeActivity comments = openNext(host, LatelyCommentMeActivity.class);
-        View croot = comments.getWindow().getDecorView();
-        idleUntil(() -> shows(croot, "近来好评九"));
-        View c = row(croot, "近来好评九");
+        View commentsRoot = comments.getWindow().getDecorView();
+        idleUntil(() -> shows(commentsRoot, "近来好评九"));
+        View c = row(commentsRoot, "近来好评九");
         assertTrue(shows(c, "search-lately-a") && find(c, "评论了你", true) != null);
-        assertEquals(1, data(croot).size());
+        assertEquals(1, data(commentsRoot).size());
         click(c, R.id.iv_user_head);
         assertEquals(a.id, extra(next(comments, UserDetailActivity.class)));
 
         NavigationUtil.startFollowMe(host);
         LatelyFollowMeActivity followers = openNext(host, LatelyFollowMeActivity.class);
-        View froot = followers.getWindow().getDecorView();
-        idleUntil(() -> shows(froot, "search-lately-b"));
-        View r = row(froot, "search-lately-b");
-        assertEquals(1, data(froot).size());
+        View followersRoot = followers.getWindow().getDecorView();
+        idleUntil(() -> shows(followersRoot, "search-lately-b"));
+        View r = row(followersRoot, "search-lately-b");
+        assertEquals(1, data(followersRoot).size());
         assertTrue(shows(r, "关注"));
 
         S.fail.put("Home/Concern/memberConcern", "九号关注失败");

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.teltetra.cloud.entity.UserEntity;
@@ -46,8 +45,7 @@ public final class TestBackend {
     /** Registers a new user (password "pw"; the email must be new in this JVM) through the app's ApiService. */
     public static UserEntity newUser(String email) {
         Api.getInstance().service.reg(email, "pw").toBlocking().first();
-        UserEntity user = Api.getInstance().service.login(email, "pw").toBlocking().first().mes;
-        return user;
+        return Api.getInstance().service.login(email, "pw").toBlocking().first().mes;
     }
 
     /** A new user, stored as the app's login stores it. */
@@ -107,8 +105,7 @@ public final class TestBackend {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** True when a shown TextView under root has exactly this text. */

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
      */
     @Subscribe
     public void messageStatus(MessageStatusEvent messageStatusEvent) {
-        vNewMessage.setVisibility(messageStatusEvent.isHasMessage ? View.VISIBLE : View.INVISIBLE);
+        vNewMessage.setVisibility(messageStatusEvent.hasMessage ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -203,10 +203,10 @@ public class MainActivity extends BaseActivity {
 
 
     public static class MessageStatusEvent {
-        public boolean isHasMessage;
+        public boolean hasMessage;
 
-        public MessageStatusEvent(boolean isHasMessage) {
-            this.isHasMessage = isHasMessage;
+        public MessageStatusEvent(boolean hasMessage) {
+            this.hasMessage = hasMessage;
         }
     }
 }

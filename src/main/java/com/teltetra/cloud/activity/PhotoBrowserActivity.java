@@ -35,18 +35,18 @@ public class PhotoBrowserActivity extends BaseActivity {
         TextView tvName = findViewById(R.id.tv_name);
         tvName.setText(name);
         ViewPager vpContent = findViewById(R.id.vp_content);
-        List<ImageView> data = new ArrayList<>();
+        List<ImageView> imageViews = new ArrayList<>();
         // A missing extra gives null and the loop below would throw, so callers must always pass
         // the list.
-        List<String> photoData = getIntent().getStringArrayListExtra(getPackageName());
-        for (String photo : photoData) {
+        List<String> photoUrls = getIntent().getStringArrayListExtra(getPackageName());
+        for (String photo : photoUrls) {
             ImageView imageView = new ImageView(this);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(params);
             RequestOptions options = new RequestOptions().priority(Priority.HIGH);
             options.error(R.drawable.shape_bg_image_loading_error).placeholder(R.drawable.shape_bg_image_loading_error);
             PhotoUtil.builder(this, photo).apply(options).into(imageView);
-            data.add(imageView);
+            imageViews.add(imageView);
             imageView.setOnClickListener(v -> finish());
         }
         // Each page reuses one prebuilt ImageView; destroyItem must remove it so it can be added
@@ -54,13 +54,13 @@ public class PhotoBrowserActivity extends BaseActivity {
         vpContent.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return data.size();
+                return imageViews.size();
             }
 
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                ImageView imageView = data.get(position);
+                ImageView imageView = imageViews.get(position);
                 container.addView(imageView);
                 return imageView;
             }
@@ -80,7 +80,7 @@ public class PhotoBrowserActivity extends BaseActivity {
         TextView tvCount = findViewById(R.id.tv_count);
 
         // The page counter reads like "3/5"; position is 0-based, so one is added for display.
-        tvCount.setText("/" + data.size());
+        tvCount.setText("/" + imageViews.size());
         vpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

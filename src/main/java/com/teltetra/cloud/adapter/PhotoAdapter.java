@@ -35,7 +35,7 @@ public class PhotoAdapter<T extends PhotoEntity> extends RecyclerAdapter<T> {
 
     @Override
     public void convertViewHolder(RvViewHolder holder, final T bean, int position) {
-        ImageView photoView = (ImageView) holder.findViewById(R.id.iv_photo);
+        ImageView photoView = holder.findViewById(R.id.iv_photo);
         ViewGroup.LayoutParams layoutParams = photoView.getLayoutParams();
         // Expected width is half the screen minus 1.5 side margins, i.e. two columns with three
         // margins shared between them; e.g. 1080px screen and 20px margin gives 540 - 30 = 510px.
@@ -62,21 +62,21 @@ public class PhotoAdapter<T extends PhotoEntity> extends RecyclerAdapter<T> {
         holder.setText(R.id.tv_user_name, bean.username);
 
         ImageView ivPraise = holder.getImageView(R.id.iv_prise);
-        ivPraise.setImageResource(bean.isPrise() ? R.drawable.ic_blue_prise : R.drawable.ic_gray_prise);
+        ivPraise.setImageResource(bean.isPraise() ? R.drawable.ic_blue_prise : R.drawable.ic_gray_prise);
         ivPraise.setOnClickListener(v -> {
             // Captured on click, not on bind, so the check in the callback compares against the
             // row this request was made for.
-            int reqeustPosition = holder.position; // 记录请求时的position
-            PraiseFollowHelper.praiseOperation(ivPraise, bean.tx_src, bean.id, bean.getUserId(), !bean.isPrise(),
+            int requestPosition = holder.position; // 记录请求时的position
+            PraiseFollowHelper.praiseOperation(ivPraise, bean.tx_src, bean.id, bean.getUserId(), !bean.isPraise(),
                     new OnOperationListener() {
                         @Override
                         public void onSuccess(Object... result) {
                             // The bean is updated even when the row has been recycled, so the item
                             // shows the right state when it is bound again.
-                            bean.changePrise();
+                            bean.changePraise();
                             // 回调时的position与请求时的position相同才修改图标，防止ViewHolder被重用
-                            if (holder.position == reqeustPosition) {
-                                ivPraise.setImageResource(bean.isPrise() ? R.drawable.ic_blue_prise : R.drawable.ic_gray_prise);
+                            if (holder.position == requestPosition) {
+                                ivPraise.setImageResource(bean.isPraise() ? R.drawable.ic_blue_prise : R.drawable.ic_gray_prise);
                             }
                         }
 

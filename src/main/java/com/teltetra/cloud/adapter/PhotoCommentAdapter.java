@@ -57,7 +57,7 @@ public class PhotoCommentAdapter extends RecyclerAdapter<PhotoCommentEntity> {
         PhotoUtil.loadCircle(mContext, userHeadView, bean.tx_src);
         holder.setText(R.id.tv_publish_username, bean.username);
         holder.setText(R.id.tv_publish_time, bean.time);
-        FollowView followView = (FollowView) holder.getView(R.id.fv_follow);
+        FollowView followView = holder.getView(R.id.fv_follow);
         followView.config(bean.userid, bean.isFollow());
         followView.setOnOperationListener(new OnOperationListener() {
             @Override
@@ -72,7 +72,7 @@ public class PhotoCommentAdapter extends RecyclerAdapter<PhotoCommentEntity> {
             }
         });
         PhotoUtil.load(mContext, holder.getImageView(R.id.iv_photo), bean.src);
-        TextView countView = (TextView) holder.getView(R.id.tv_count);
+        TextView countView = holder.getView(R.id.tv_count);
         // A count of 0 or 1 hides the badge; a larger count shows, e.g., "5p".
         if (bean.photoCount <= 1) {
             countView.setVisibility(View.GONE);
@@ -82,19 +82,19 @@ public class PhotoCommentAdapter extends RecyclerAdapter<PhotoCommentEntity> {
         }
         holder.setText(R.id.tv_photo_name, bean.tittle);
         holder.setText(R.id.tv_praise_num, String.valueOf(bean.fabulous_num));
-        ImageView ivPraise = (ImageView) holder.getView(R.id.iv_praise);
+        ImageView ivPraise = holder.getView(R.id.iv_praise);
         ivPraise.setImageResource(bean.isPraise() ? R.drawable.ic_blue_prise : R.drawable.ic_gray_prise);
         ivPraise.setOnClickListener(v -> {
-            int reqeustPosition = holder.position; // 记录请求时的position
+            int requestPosition = holder.position; // 记录请求时的position
             PraiseFollowHelper.praiseOperation(ivPraise, bean.tx_src, bean.id, bean.userid, !bean.isPraise(),
                     new OnOperationListener() {
                         @Override
                         public void onSuccess(Object... result) {
-                            bean.changePrise();
+                            bean.changePraise();
                             // 回调时的position与请求时的position相同才修改图标，防止ViewHolder被重用
-                            if (holder.position == reqeustPosition) {
+                            if (holder.position == requestPosition) {
                                 ivPraise.setImageResource(bean.isPraise() ? R.drawable.ic_blue_prise : R.drawable.ic_gray_prise);
-                                // The count is read back from the bean after changePrise, so the
+                                // The count is read back from the bean after changePraise, so the
                                 // text matches the new praise state.
                                 holder.setText(R.id.tv_praise_num, String.valueOf(bean.fabulous_num));
                             }
@@ -107,7 +107,7 @@ public class PhotoCommentAdapter extends RecyclerAdapter<PhotoCommentEntity> {
                     });
         });
         holder.setText(R.id.tv_comment_content, "所有评论" + "(" + bean.commentCount + ")");
-        LinearLayout layout = (LinearLayout) holder.findViewById(R.id.ll_comment);
+        LinearLayout layout = holder.findViewById(R.id.ll_comment);
         // This call tolerates an empty list, but the loop below calls size() directly, so
         // commentList must not be null.
         if (AppUtil.isEmpty(bean.commentList)) {
@@ -135,7 +135,7 @@ public class PhotoCommentAdapter extends RecyclerAdapter<PhotoCommentEntity> {
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, content.indexOf(":"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#A5A5A5")), content.indexOf(":") + 1, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Each line is inserted at its index i, so the order on screen follows the list order.
-            extractText(layout, spannableString, i);
+            addCommentText(layout, spannableString, i);
         }
         // 发表评论操作
         holder.getView(R.id.tv_add_comment).setOnClickListener(v -> {
@@ -163,7 +163,7 @@ public class PhotoCommentAdapter extends RecyclerAdapter<PhotoCommentEntity> {
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#A5A5A5")), content.indexOf(":") + 1, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Inserted at index 0 so the newest comment sits on top, matching its place in
                 // commentList.
-                extractText(layout, spannableString, 0);
+                addCommentText(layout, spannableString, 0);
             });
         });
     }
@@ -171,7 +171,7 @@ public class PhotoCommentAdapter extends RecyclerAdapter<PhotoCommentEntity> {
     /**
      * 添加一条评论的文本
      */
-    private TextView extractText(LinearLayout layout, SpannableString content, int position) {
+    private TextView addCommentText(LinearLayout layout, SpannableString content, int position) {
         TextView itemView = new TextView(mContext);
         itemView.setText(content);
         itemView.setTextSize(11);

@@ -25,7 +25,7 @@ public class PhotoCountAdapter extends PhotoAdapter<PhotoCountEntity> {
     @Override
     public void convertViewHolder(RvViewHolder holder, PhotoCountEntity bean, int position) {
         super.convertViewHolder(holder, bean, position);
-        RoundButton roundButton = (RoundButton) holder.getView(R.id.rb_photo_count);
+        RoundButton roundButton = holder.getView(R.id.rb_photo_count);
         // The badge is shown only for more than one picture, e.g. count 3 shows "3p"; the
         // visibility is set both ways because the holder is reused.
         if (bean.count <= 1) {

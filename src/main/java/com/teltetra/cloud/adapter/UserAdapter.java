@@ -39,7 +39,7 @@ public class UserAdapter<T extends UserEntity> extends RecyclerAdapter<T> {
     public void convertViewHolder(RvViewHolder holder, final T bean, int position) {
         PhotoUtil.loadCircle(mContext, holder.getImageView(R.id.iv_user_head), bean.tx_src);
         holder.setText(R.id.tv_user_name, bean.name);
-        FollowView followView = (FollowView) holder.getView(R.id.fv_follow);
+        FollowView followView = holder.getView(R.id.fv_follow);
         followView.config(TextUtils.isEmpty(bean.user_id) ? bean.id : bean.user_id, bean.isFollow());
         followView.setOnOperationListener(new OnOperationListener() {
             @Override

@@ -56,7 +56,7 @@ public class PhotoCommentEntity {
      * Flips the praise state and moves fabulous_num by one, so the count and the flag change
      * together; no floor at zero is applied.
      */
-    public void changePrise() {
+    public void changePraise() {
         if (isPraise()) {
             fabulous_num--;
             is_Fabulous = 0;

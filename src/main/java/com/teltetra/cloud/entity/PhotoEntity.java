@@ -48,14 +48,14 @@ public class PhotoEntity {
         return reviewed == 2;
     }
 
-    public boolean isPrise() {
+    public boolean isPraise() {
         return is_Fabulous != 0;
     }
 
     /**
      * Only toggles the flag; fabulous_num is a String here and is left unchanged.
      */
-    public void changePrise() {
+    public void changePraise() {
         is_Fabulous = is_Fabulous == 0 ? 1 : 0;
     }
 }

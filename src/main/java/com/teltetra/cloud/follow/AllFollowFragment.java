@@ -3,6 +3,7 @@ package com.teltetra.cloud.follow;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
@@ -25,7 +26,7 @@ import java.util.List;
 public class AllFollowFragment extends ListFragment<FollowUserEntity> {
     @Override
     protected CloudRecyclerView obtainCloudRecyclerView() {
-        CloudRecyclerView cloudRecyclerView = (CloudRecyclerView) findViewById(R.id.rv_content);
+        CloudRecyclerView cloudRecyclerView = findViewById(R.id.rv_content);
         cloudRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return cloudRecyclerView;
     }
@@ -50,7 +51,7 @@ public class AllFollowFragment extends ListFragment<FollowUserEntity> {
     @Override
     protected void loadData() {
         // Page size is fixed at 20; the uid is sent as a string.
-        Api.getInstance().service.allConcerns(page, 20, "" + UserHelper
+        Api.getInstance().service.allConcerns(page, Constant.ROW, "" + UserHelper
                 .getInstance().obtainUid()).compose(RxUtil.io_main()).subscribe(new SubscriberNetCallBack<List<FollowUserEntity>>() {
             @Override
             public void onSuccess(List<FollowUserEntity> data) {

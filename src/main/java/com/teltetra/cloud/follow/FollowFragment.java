@@ -17,7 +17,7 @@ import com.teltetra.cloud.lib.ui.BaseFragment;
 public class FollowFragment extends BaseFragment {
     @Override
     public void initView(Bundle savedInstanceState) {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tl_tab);
+        TabLayout tabLayout = findViewById(R.id.tl_tab);
         // titles and fragments must keep the same length and order, because getPageTitle indexes
         // titles by the same position as getItem.
         String[] titles = {"云上动向", "全部关注"};
@@ -25,7 +25,7 @@ public class FollowFragment extends BaseFragment {
         fragments[0] = new FollowPhotoFragment();
         fragments[1] = new AllFollowFragment();
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_content);
+        ViewPager viewPager = findViewById(R.id.vp_content);
         FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -2,6 +2,7 @@ package com.teltetra.cloud.follow;
 
 import android.support.v7.widget.LinearLayoutManager;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
 import com.teltetra.cloud.adapter.PhotoCommentAdapter;
@@ -30,7 +31,7 @@ public class FollowOrSearchPhotoFragment extends ListFragment<PhotoCommentEntity
 
     @Override
     protected CloudRecyclerView obtainCloudRecyclerView() {
-        CloudRecyclerView cloudRecyclerView = (CloudRecyclerView) findViewById(R.id.rv_content);
+        CloudRecyclerView cloudRecyclerView = findViewById(R.id.rv_content);
         cloudRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return cloudRecyclerView;
     }
@@ -53,7 +54,7 @@ public class FollowOrSearchPhotoFragment extends ListFragment<PhotoCommentEntity
         // cannot add stale rows.
         if (subscriber != null)
             subscriber.unsubscribe();
-        Api.getInstance().service.obtainFollowOrSearchPhotoList(page, 20, keyWord, UserHelper
+        Api.getInstance().service.obtainFollowOrSearchPhotoList(page, Constant.ROW, keyWord, UserHelper
                 .getInstance().obtainUidStr()).compose(RxUtil.io_main()).subscribe(subscriber = new SubscriberNetCallBack<List<PhotoCommentEntity>>() {
             @Override
             public void onSuccess(List<PhotoCommentEntity> data) {

@@ -20,7 +20,7 @@ import com.teltetra.cloud.adapter.PhotoAdapter;
 import com.teltetra.cloud.entity.PhotoEntity;
 import com.teltetra.cloud.home.album.AlbumActivity;
 import com.teltetra.cloud.http.Api;
-import com.teltetra.cloud.http.ListNetCallBack2;
+import com.teltetra.cloud.http.BaseListNetCallBack;
 import com.teltetra.cloud.lib.ui.BaseFragment;
 import com.teltetra.cloud.lib.ui.RecyclerAdapter;
 import com.teltetra.cloud.lib.ui.RvViewHolder;
@@ -144,14 +144,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadData() {
-        Api.getInstance().service.obtainHome(page, 20, UserHelper.getInstance().obtainUid()).compose(RxUtil.io_main()).subscribe(new ListNetCallBack2<HomeEntity>(
+        Api.getInstance().service.obtainHome(page, 20, UserHelper.getInstance().obtainUid()).compose(RxUtil.io_main()).subscribe(new BaseListNetCallBack<HomeEntity>(
                 pageStatusHelper, cloudRecyclerView, page) {
             @Override
             public void onSuccess(HomeEntity data) {
                 // Stored before the views update, because the click handlers read homeEntity.body
                 // and head.
                 HomeFragment.this.homeEntity = data;
-                handlerViewShow(data.list, data);
+                handleViewShow(data.list, data);
                 //是否展示 消息红点
                 EventBus.getDefault().post(new MainActivity.MessageStatusEvent(data.isHasNewMessage()));
             }

@@ -38,12 +38,7 @@ public class HttpLogInterceptor implements Interceptor {
         // Elapsed time uses nanoTime and is shown in milliseconds; the request-to-response span
         // includes later interceptors and the network.
         long startTime = System.nanoTime();
-        Response response = null;
-        try {
-            response = chain.proceed(request);
-        } catch (Exception e) {
-            throw e;
-        }
+        Response response = chain.proceed(request);
         long endTime = System.nanoTime();
         KLog.e("本次请求耗时:" + TimeUnit.NANOSECONDS.toMillis((endTime - startTime)) + "ms");
         BufferedSource source = response.body().source();

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * @desc: 分页列表网络请求回调封装
  */
-public abstract class ListNetCallBack<T> extends ListNetCallBack2<T> {
+public abstract class ListNetCallBack<T> extends BaseListNetCallBack<T> {
 
     public ListNetCallBack(PageStatusHelper helper, CloudRecyclerView cloudRecyclerView, int page) {
        super(helper,cloudRecyclerView,page);
@@ -17,8 +17,7 @@ public abstract class ListNetCallBack<T> extends ListNetCallBack2<T> {
     @Override
     public void onSuccess(T t) {
         // Assumes T is a List; any other type throws ClassCastException here.
-        List listTemp = (List) t;
-        handlerViewShow(listTemp, t);
+        handleViewShow((List) t, t);
     }
 
 }

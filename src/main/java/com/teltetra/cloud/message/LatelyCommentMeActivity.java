@@ -62,7 +62,7 @@ public class LatelyCommentMeActivity extends ListActivity<PraiseMeEntity> {
         // A one-pixel-high (dimen y1) grey divider below each item, keyed on the adapter's list.
         cloudRecyclerView.addItemDecoration(new UniversalItemDecorationXRecyclerAdapter(adapter.list) {
             @Override
-            public UniversalItemDecoration.Decoration getItemOffsets2(int position) {
+            public UniversalItemDecoration.Decoration getListItemOffsets(int position) {
                 UniversalItemDecoration.ColorDecoration decoration = new UniversalItemDecoration.ColorDecoration();
                 decoration.decorationColor = Color.parseColor("#D9D9D9");
                 decoration.bottom = UiUtil.getDimension(R.dimen.y1);

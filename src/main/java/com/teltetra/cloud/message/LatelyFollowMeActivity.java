@@ -38,7 +38,7 @@ public class LatelyFollowMeActivity extends ListActivity<UserEntity> {
         // Same grey one-pixel divider as the comment list.
         cloudRecyclerView.addItemDecoration(new UniversalItemDecorationXRecyclerAdapter(adapter.list) {
             @Override
-            public UniversalItemDecoration.Decoration getItemOffsets2(int position) {
+            public UniversalItemDecoration.Decoration getListItemOffsets(int position) {
                 UniversalItemDecoration.ColorDecoration decoration = new UniversalItemDecoration.ColorDecoration();
                 decoration.decorationColor = Color.parseColor("#D9D9D9");
                 decoration.bottom = UiUtil.getDimension(R.dimen.y1);

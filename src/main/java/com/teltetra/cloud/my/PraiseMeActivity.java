@@ -69,7 +69,7 @@ public class PraiseMeActivity extends ListActivity<PraiseMeEntity> {
         };
         cloudRecyclerView.addItemDecoration(new UniversalItemDecorationXRecyclerAdapter(adapter.list) {
             @Override
-            public UniversalItemDecoration.Decoration getItemOffsets2(int position) {
+            public UniversalItemDecoration.Decoration getListItemOffsets(int position) {
                 UniversalItemDecoration.ColorDecoration decoration = new UniversalItemDecoration.ColorDecoration();
                 decoration.decorationColor = Color.parseColor("#D9D9D9");
                 decoration.bottom = UiUtil.getDimension(R.dimen.y1);

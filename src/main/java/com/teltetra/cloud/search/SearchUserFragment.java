@@ -57,7 +57,7 @@ public class SearchUserFragment extends ListFragment<SearchUserEntity> implement
         };
         cloudRecyclerView.addItemDecoration(new UniversalItemDecorationXRecyclerAdapter(adapter.list) {
             @Override
-            public UniversalItemDecoration.Decoration getItemOffsets2(int position) {
+            public UniversalItemDecoration.Decoration getListItemOffsets(int position) {
                 UniversalItemDecoration.ColorDecoration decoration = new UniversalItemDecoration.ColorDecoration();
                 decoration.decorationColor = Color.parseColor("#D9D9D9");
                 decoration.bottom = UiUtil.getDimension(R.dimen.y1);

@@ -18,7 +18,7 @@ public class UiUtil {
      * Pixel size of a dimen resource, read through the application context.
      */
     public static int getDimension(int dimenRes) {
-        return CApplication.contextThis.getResources().getDimensionPixelSize(dimenRes);
+        return CApplication.appContext.getResources().getDimensionPixelSize(dimenRes);
     }
 
     public static int getDefaultWidth(Context context) {

@@ -23,11 +23,11 @@ public abstract class UniversalItemDecorationXRecyclerAdapter extends UniversalI
             if (position - 1 >= list.size()) {
                 return null;
             }
-            return getItemOffsets2(position - 1);
+            return getListItemOffsets(position - 1);
         } else {
             return null;
         }
     }
 
-    public abstract UniversalItemDecoration.Decoration getItemOffsets2(int position);
+    public abstract UniversalItemDecoration.Decoration getListItemOffsets(int position);
 }

@@ -62,7 +62,7 @@ public class CloudImageFragment extends ListFragment<CloudImageEntity.ListBean> 
         // returned.
         cloudRecyclerView.addItemDecoration(new UniversalItemDecorationXRecyclerAdapter(adapter.list) {
             @Override
-            public UniversalItemDecoration.Decoration getItemOffsets2(int position) {
+            public UniversalItemDecoration.Decoration getListItemOffsets(int position) {
                 UniversalItemDecoration.ColorDecoration decoration = new UniversalItemDecoration.ColorDecoration();
                 // Left, right and top each get x30 of padding and no bottom, so items stacked one
                 // above another are spaced only once. A colour of 0 draws nothing visible.

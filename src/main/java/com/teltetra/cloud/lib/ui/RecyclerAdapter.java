@@ -23,23 +23,23 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RvViewHold
     /**
      * -1 means no footer; any other value is the footer layout id and adds one row.
      */
-    private int footerView = -1;
+    private int footerLayoutId = -1;
     public List<T> list;
     protected Context mContext;
 
-    private int itemId;
+    private int itemLayoutId;
 
-    public RecyclerAdapter(Context context, int itemId) {
+    public RecyclerAdapter(Context context, int itemLayoutId) {
         this.mContext = context;
         this.list = new ArrayList<>();
-        this.itemId = itemId;
+        this.itemLayoutId = itemLayoutId;
     }
 
-    public RecyclerAdapter(Context context, int itemId, List<T> list) {
+    public RecyclerAdapter(Context context, int itemLayoutId, List<T> list) {
         this.mContext = context;
         // Keeps the caller's list as given; later edits to it show up in the adapter.
         this.list = list;
-        this.itemId = itemId;
+        this.itemLayoutId = itemLayoutId;
     }
 
     public void addAll(List<T> list) {
@@ -77,23 +77,22 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RvViewHold
         this.onItemClickListener = onItemClickListener;
     }
 
-    public void setFooterView(int footerView) {
-        this.footerView = footerView;
+    public void setFooterView(int footerLayoutId) {
+        this.footerLayoutId = footerLayoutId;
     }
 
     @Override
     public RvViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layoutId;
-        // Footer rows inflate footerView; the footer type appears only for positions past the
+        // Footer rows inflate footerLayoutId; the footer type appears only for positions past the
         // data, such as the extra row counted when a footer is set.
         if (viewType == TYPE_FOOTER) {
-            layoutId = footerView;
+            layoutId = footerLayoutId;
         } else {
-            layoutId = this.itemId;
+            layoutId = this.itemLayoutId;
         }
         View itemView = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
-        RvViewHolder holder = new RvViewHolder(itemView, onItemClickListener);
-        return holder;
+        return new RvViewHolder(itemView, onItemClickListener);
     }
 
     @Override
@@ -123,7 +122,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RvViewHold
 
     @Override
     public int getItemCount() {
-        if (footerView != -1) {
+        if (footerLayoutId != -1) {
             return list.size() + 1;
         }
         return list.size();

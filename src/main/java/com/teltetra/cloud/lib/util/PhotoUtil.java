@@ -22,19 +22,19 @@ public class PhotoUtil {
 
 
 
-    public static void load(Object o, ImageView imageView, String path) {
-        builder(o, path)
+    public static void load(Object host, ImageView imageView, String path) {
+        builder(host, path)
                 .apply(PhotoUtil.option(R.drawable.shape_bg_image_loading_error))
                 .into(imageView);
     }
 
-    public static void loadRound(Object o, ImageView imageView, String path) {
+    public static void loadRound(Object host, ImageView imageView, String path) {
         // Default corner radius of 5 as passed to GlideRoundTransform.
-        loadRound(o, imageView, path, 5);
+        loadRound(host, imageView, path, 5);
     }
 
-    public static void loadRound(Object o, ImageView imageView, String path, int radius) {
-        builder(o, path)
+    public static void loadRound(Object host, ImageView imageView, String path, int radius) {
+        builder(host, path)
                 .apply(PhotoUtil.option(R.drawable.shape_bg_image_loading_error).transform(new GlideRoundTransform(radius)))
                 .into(imageView);
     }
@@ -44,8 +44,8 @@ public class PhotoUtil {
      * Circle crop applied after the centerCrop from option, with a round error image to match the
      * shape.
      */
-    public static void loadCircle(Object o, ImageView imageView, String path) {
-        builder(o, path)
+    public static void loadCircle(Object host, ImageView imageView, String path) {
+        builder(host, path)
                 .apply(PhotoUtil.option(R.drawable.ic_image_load_error_round).circleCrop())
                 .into(imageView);
     }
@@ -55,15 +55,15 @@ public class PhotoUtil {
      * still in progress.
      */
     public static RequestOptions option(@DrawableRes int errorResourceId) {
-        RequestOptions optionsSquare = new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .skipMemoryCache(false)
                 .priority(Priority.HIGH)
                 ;
 
-        optionsSquare.error(errorResourceId);
-        optionsSquare.placeholder(errorResourceId);
-        return optionsSquare;
+        options.error(errorResourceId);
+        options.placeholder(errorResourceId);
+        return options;
     }
 
 
@@ -71,22 +71,21 @@ public class PhotoUtil {
      * The host object picks the Glide lifecycle; anything that is not an Activity, Fragment or
      * Context leaves glide null and the load call throws.
      */
-    public static RequestBuilder<Drawable> builder(Object o, String path){
+    public static RequestBuilder<Drawable> builder(Object host, String path){
         // relative paths are resolved against the image server
         if (path != null && !path.startsWith("http://") && !path.startsWith("https://")) {
             path = System.getProperty("cloud.image", "http://www.image-server.example/") + path;
         }
 
         RequestManager glide = null;
-        if (o instanceof Activity) {
-            glide = Glide.with((Activity) o);
-        } else if (o instanceof Fragment) {
-            glide = Glide.with((Fragment) o);
-        }else if (o instanceof Context) {
-            glide = Glide.with((Context) o);
+        if (host instanceof Activity) {
+            glide = Glide.with((Activity) host);
+        } else if (host instanceof Fragment) {
+            glide = Glide.with((Fragment) host);
+        }else if (host instanceof Context) {
+            glide = Glide.with((Context) host);
         }
 
-        RequestBuilder<Drawable> load = glide.load(path);
-        return load;
+        return glide.load(path);
     }
 }

@@ -21,7 +21,7 @@ public class SharedPreferencesUtil {
     }
 
     private SharedPreferences sp() {
-        return CApplication.contextThis.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return CApplication.appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public boolean getBoolean(String key, boolean defValue) {

@@ -12,20 +12,20 @@ import com.teltetra.cloud.CApplication;
 public class ToastUtil {
 
     /**
-     * Read once when the class loads; CApplication.contextThis must already be set before first
+     * Read once when the class loads; CApplication.appContext must already be set before first
      * use.
      */
-    private static Context context = CApplication.contextThis;
+    private static Context context = CApplication.appContext;
     private static Toast mToast;
 
     //===================================================show
 
-    public static void show(int redId) {
-        show(context.getResources().getText(redId), Toast.LENGTH_SHORT);
+    public static void show(int resId) {
+        show(context.getResources().getText(resId), Toast.LENGTH_SHORT);
     }
 
-    public static void show(int redId, int duration) {
-        show(context.getResources().getText(redId), duration);
+    public static void show(int resId, int duration) {
+        show(context.getResources().getText(resId), duration);
     }
 
     public static void show(CharSequence s) {
@@ -49,26 +49,26 @@ public class ToastUtil {
      */
     public static void show(int resId, Object... formatArgs) {
         String format = context.getResources().getString(resId);
-        String rst = String.format(format, formatArgs);
-        show(rst, Toast.LENGTH_SHORT);
+        String text = String.format(format, formatArgs);
+        show(text, Toast.LENGTH_SHORT);
     }
 
     public static void show(String format, Object... formatArgs) {
-        String rst = String.format(format, formatArgs);
-        show(rst, Toast.LENGTH_SHORT);
+        String text = String.format(format, formatArgs);
+        show(text, Toast.LENGTH_SHORT);
     }
 
     //===================================================show duration
 
     public static void show(int resId, int duration, Object... formatArgs) {
         String format = context.getResources().getString(resId);
-        String rst = String.format(format, formatArgs);
-        show(rst, duration);
+        String text = String.format(format, formatArgs);
+        show(text, duration);
     }
 
     public static void show(String format, int duration, Object... formatArgs) {
-        String rst = String.format(format, formatArgs);
-        show(rst, duration);
+        String text = String.format(format, formatArgs);
+        show(text, duration);
     }
 
 }

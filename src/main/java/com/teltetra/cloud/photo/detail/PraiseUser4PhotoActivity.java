@@ -55,7 +55,7 @@ public class PraiseUser4PhotoActivity extends ListActivity<PraiseMeEntity> {
         // must be built after the adapter.
         cloudRecyclerView.addItemDecoration(new UniversalItemDecorationXRecyclerAdapter(adapter.list) {
             @Override
-            public UniversalItemDecoration.Decoration getItemOffsets2(int itemPosition) {
+            public UniversalItemDecoration.Decoration getListItemOffsets(int itemPosition) {
                 UniversalItemDecoration.ColorDecoration decoration = new UniversalItemDecoration.ColorDecoration();
                 decoration.decorationColor = Color.parseColor("#D9D9D9");
                 decoration.bottom = UiUtil.getDimension(R.dimen.y1);

@@ -1,4 +1,4 @@
-// Stand-in for AMap location's AMapLocationListener (com.amap.api.location), not usable here (see BUILD.md): only the members this app calls.
+// Stand-in for AMap location's AMapLocationListener (com.amap.api.location), whose served versions don't fit this app's calls here: only the members this app calls.
 package com.amap.api.location;
 
 public interface AMapLocationListener {

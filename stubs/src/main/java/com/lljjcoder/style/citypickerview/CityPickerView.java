@@ -51,7 +51,7 @@ public class CityPickerView {
         LinearLayout bar = new LinearLayout(context);
         bar.setBackgroundColor(Color.parseColor(config.titleBackgroundColor));
         bar.addView(cancel);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(confirm);
 
         List<String> names = new ArrayList<>();
@@ -69,9 +69,9 @@ public class CityPickerView {
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(wheels, new LinearLayout.LayoutParams(-1, -2));
-        popwindow = new PopupWindow(root, -2, -2, true);
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(wheels, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        popwindow = new PopupWindow(root, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popwindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         cancel.setOnClickListener(v -> popwindow.dismiss());
         confirm.setOnClickListener(v -> {

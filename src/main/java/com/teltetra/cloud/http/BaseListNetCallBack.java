@@ -8,19 +8,19 @@ import com.teltetra.cloud.widget.CloudRecyclerView;
 
 import java.util.List;
 
-public abstract class ListNetCallBack2<T> extends SubscriberNetCallBack<T> {
+public abstract class BaseListNetCallBack<T> extends SubscriberNetCallBack<T> {
     private CloudRecyclerView cloudRecyclerView;
     public PageStatusHelper helper;
     private int page;
 
-    public ListNetCallBack2(PageStatusHelper helper, CloudRecyclerView cloudRecyclerView, Integer page) {
+    public BaseListNetCallBack(PageStatusHelper helper, CloudRecyclerView cloudRecyclerView, Integer page) {
         this.helper = helper;
         this.cloudRecyclerView = cloudRecyclerView;
         this.page = page;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void handlerViewShow(List listTemp, T t) {
+    public void handleViewShow(List list, T t) {
         // Status 5 is set before the branch, so a later empty-first-page check can switch it to 4.
         helper.refreshPageStatus(5);
         // Page 0 is a refresh: the adapter is cleared before new data, while later pages only end
@@ -34,7 +34,7 @@ public abstract class ListNetCallBack2<T> extends SubscriberNetCallBack<T> {
         }
         // An empty first page shows status 4; an empty later page marks the list as having no more
         // items.
-        if (AppUtil.isEmpty(listTemp)) {
+        if (AppUtil.isEmpty(list)) {
             if (page == 0) {
                 helper.refreshPageStatus(4);
             } else {
