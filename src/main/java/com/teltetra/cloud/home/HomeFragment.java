@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        cloudRecyclerView = (CloudRecyclerView) findViewById(R.id.crv_content);
+        cloudRecyclerView = findViewById(R.id.crv_content);
         // Two-column vertical staggered grid for the photo feed.
         cloudRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
@@ -71,8 +71,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initRecycleView() {
-        PhotoStaggeredItemDecoration itemDecoration = new PhotoStaggeredItemDecoration();
-        cloudRecyclerView.addItemDecoration(itemDecoration);
+        cloudRecyclerView.addItemDecoration(new PhotoStaggeredItemDecoration());
         instantaneousAdapter = new PhotoAdapter<>(getContext(), R.layout.item_instantaneous);
         cloudRecyclerView.setAdapter(instantaneousAdapter);
         cloudRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -98,7 +97,7 @@ public class HomeFragment extends BaseFragment {
 
     private void initHead() {
         View headView = View.inflate(getContext(), R.layout.head_view_home, null);
-        banner = (Banner) headView.findViewById(R.id.banner);
+        banner = headView.findViewById(R.id.banner);
         banner.setBannerStyle(1);
         banner.setIndicatorGravity(6);
         banner.setImageLoader(new ImageLoader() {
@@ -127,7 +126,7 @@ public class HomeFragment extends BaseFragment {
         headView.findViewById(R.id.ll_special_photography).setOnClickListener(view -> NavigationUtil.startSpecialPhotography(getContext()));
 
         //初始化云摄影
-        RecyclerView cloudView = (RecyclerView) headView.findViewById(R.id.rv_cloud);
+        RecyclerView cloudView = headView.findViewById(R.id.rv_cloud);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         cloudView.setLayoutManager(layoutManager);
         cloudAdapter = new RecyclerAdapter<HomeEntity.BodyBean>(getContext(), R.layout.item_cloud_photography, new ArrayList<>()) {
@@ -144,7 +143,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadData() {
-        Api.getInstance().service.obtainHome(page, 20, UserHelper.getInstance().obtainUid()).compose(RxUtil.io_main()).subscribe(new BaseListNetCallBack<HomeEntity>(
+        Api.getInstance().service.obtainHome(page, Constant.ROW, UserHelper.getInstance().obtainUid()).compose(RxUtil.io_main()).subscribe(new BaseListNetCallBack<HomeEntity>(
                 pageStatusHelper, cloudRecyclerView, page) {
             @Override
             public void onSuccess(HomeEntity data) {

@@ -47,7 +47,7 @@ public class ReserveMapActivity extends BaseActivity {
     private AMap aMap;
     private BitmapDescriptor bitmapDescriptor;
 
-    private String rid;//点击单个保护地 请求用的参数
+    private String reserveId;//点击单个保护地 请求用的参数
     private ReserveEntity reserveEntity;//点击的保护地的信息
 
     @Override
@@ -57,7 +57,7 @@ public class ReserveMapActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        rid = getIntent().getStringExtra(getPackageName());
+        reserveId = getIntent().getStringExtra(getPackageName());
 
         llContent = findViewById(R.id.ll_content);
         tvName = findViewById(R.id.ll_name);
@@ -114,12 +114,12 @@ public class ReserveMapActivity extends BaseActivity {
             MarkerOptions markerOptions = new MarkerOptions();
             LatLng latLng = new LatLng(entity.latitude, entity.longitude);
             markerOptions.position(latLng);
-            // rid is cleared before showReserveDetail runs. That call re-enters initMap, and the
-            // cleared rid stops it from matching again and looping. So the reserve passed in is
-            // selected and centred only on the first build; that re-entered build drew every
+            // reserveId is cleared before showReserveDetail runs. That call re-enters initMap, and
+            // the cleared reserveId stops it from matching again and looping. So the reserve passed
+            // in is selected and centred only on the first build; that re-entered build drew every
             // marker, so this pass stops.
-            if (rid != null && rid.equals(entity.id)) {
-                rid = null;
+            if (reserveId != null && reserveId.equals(entity.id)) {
+                reserveId = null;
                 reserveEntity = entity;
                 showReserveDetail(list, reserveEntity);
                 //将点击图片的标记移动到屏幕中心
@@ -127,8 +127,8 @@ public class ReserveMapActivity extends BaseActivity {
                 return;
             }
 
-            // This relies on ReserveEntity.equals, and by default that means identity. A matching
-            // entity must come from this same list to get the selected icon.
+            // This relies on ReserveEntity.equals, which compares longitude and latitude only, so
+            // any entity at the selected point gets the selected icon.
             if (entity.equals(reserveEntity)) {
                 // The selected icon is decoded and scaled on every redraw, at 1.5x against 2x for
                 // the shared icon.
@@ -155,20 +155,20 @@ public class ReserveMapActivity extends BaseActivity {
     /**
      * 显示保护地的详情
      */
-    private void showReserveDetail(List<ReserveEntity> list, ReserveEntity brandId) {
+    private void showReserveDetail(List<ReserveEntity> list, ReserveEntity reserve) {
         // The selection is stored before the map is redrawn, so initMap can draw this entity with
         // the selected icon.
-        this.reserveEntity = brandId;
+        this.reserveEntity = reserve;
         initMap(list);
         // The detail panel becomes visible only once a reserve has been selected.
         llContent.setVisibility(View.VISIBLE);
-        tvName.setText(brandId.name);
-        tvAddress.setText(brandId.province);
-        tvPhotoCount.setText(brandId.imgNum + "张照片");
-        tvFollowNum.setText("被关注的 " + brandId.concerns_num);
-        tvPraiseNum.setText("被点赞的 " + brandId.fabulous_num);
+        tvName.setText(reserve.name);
+        tvAddress.setText(reserve.province);
+        tvPhotoCount.setText(reserve.imgNum + "张照片");
+        tvFollowNum.setText("被关注的 " + reserve.concerns_num);
+        tvPraiseNum.setText("被点赞的 " + reserve.fabulous_num);
         //点击弹出照片列表
-        rbPhoto.setOnClickListener(view -> NavigationUtil.startReserveList(ReserveMapActivity.this, brandId));
+        rbPhoto.setOnClickListener(view -> NavigationUtil.startReserveList(ReserveMapActivity.this, reserve));
     }
 
     @Override

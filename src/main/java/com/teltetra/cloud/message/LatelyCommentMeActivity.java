@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
@@ -76,7 +77,7 @@ public class LatelyCommentMeActivity extends ListActivity<PraiseMeEntity> {
     protected void loadData() {
         // Fetches 20 items per page for the current page; type 3 selects comments, and the uid is
         // sent as a string.
-        Api.getInstance().service.obtainLatelyPraiseMe(page, 20, 3, UserHelper.getInstance().obtainUid() + "")
+        Api.getInstance().service.obtainLatelyPraiseMe(page, Constant.ROW, PraiseMeEntity.COMMENT, UserHelper.getInstance().obtainUid() + "")
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<List<PraiseMeEntity>>() {
                     @Override

@@ -3,6 +3,7 @@ package com.teltetra.cloud.message;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
 import com.teltetra.cloud.adapter.UserAdapter;
@@ -12,6 +13,7 @@ import com.teltetra.cloud.http.SubscriberNetCallBack;
 import com.teltetra.cloud.lib.ui.ListActivity;
 import com.teltetra.cloud.lib.ui.RecyclerAdapter;
 import com.teltetra.cloud.lib.util.UniversalItemDecoration;
+import com.teltetra.cloud.my.PraiseMeEntity;
 import com.teltetra.cloud.util.RxUtil;
 import com.teltetra.cloud.util.UiUtil;
 import com.teltetra.cloud.util.UniversalItemDecorationXRecyclerAdapter;
@@ -53,7 +55,7 @@ public class LatelyFollowMeActivity extends ListActivity<UserEntity> {
     @Override
     protected void loadData() {
         // Same paging as the comment list, with type 1 selecting follows instead of comments.
-        Api.getInstance().service.obtainLatelyFollowMe(page, 20, 1, UserHelper.getInstance().obtainUid() + "")
+        Api.getInstance().service.obtainLatelyFollowMe(page, Constant.ROW, PraiseMeEntity.FOLLOW, UserHelper.getInstance().obtainUid() + "")
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<List<UserEntity>>() {
                     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
@@ -47,23 +48,23 @@ public class MessageFragment extends ListFragment<PraiseMeEntity>{
 
     @Override
     protected CloudRecyclerView obtainCloudRecyclerView() {
-        CloudRecyclerView cloudRecyclerView = (CloudRecyclerView) findViewById(R.id.crv_content);
+        CloudRecyclerView cloudRecyclerView = findViewById(R.id.crv_content);
         cloudRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         View head = View.inflate(getContext(), R.layout.head_view_message, null);
         // Each header entry sets type before refresh so the reload asks for the new kind, and
         // hides the empty view left from the previous kind.
         head.findViewById(R.id.ll_follow_me).setOnClickListener(v -> {
-            type = 1;
+            type = PraiseMeEntity.FOLLOW;
             cloudRecyclerView.refresh();
             vEmpty.setVisibility(View.GONE);
         });
         head.findViewById(R.id.ll_praise_me).setOnClickListener(v -> {
-            type = 2;
+            type = PraiseMeEntity.PRAISE;
             cloudRecyclerView.refresh();
             vEmpty.setVisibility(View.GONE);
         });
         head.findViewById(R.id.ll_comment_me).setOnClickListener(v -> {
-            type = 3;
+            type = PraiseMeEntity.COMMENT;
             cloudRecyclerView.refresh();
             vEmpty.setVisibility(View.GONE);
         });
@@ -89,7 +90,7 @@ public class MessageFragment extends ListFragment<PraiseMeEntity>{
                 // gets a 1-unit grey divider.
                 if (position-1 == 0) {
                     colorDecoration.bottom = UiUtil.getDimension(R.dimen.y26);
-                    colorDecoration.decorationColor = 0;
+                    colorDecoration.decorationColor = Color.TRANSPARENT;
                 } else {
                     colorDecoration.bottom = UiUtil.getDimension(R.dimen.y1);
                     colorDecoration.decorationColor = Color.parseColor("#D9D9D9");
@@ -116,7 +117,7 @@ public class MessageFragment extends ListFragment<PraiseMeEntity>{
                 final int resource;
                 // Kinds 2 and 3 share the photo row layout; every other value, including 1 and 4,
                 // uses the follow row layout.
-                if (viewType == 2 || viewType == 3) {
+                if (viewType == PraiseMeEntity.PRAISE || viewType == PraiseMeEntity.COMMENT) {
                     resource = R.layout.item_praise_me;
                 } else {
                     resource = R.layout.item_follow_me;
@@ -127,36 +128,36 @@ public class MessageFragment extends ListFragment<PraiseMeEntity>{
 
             @Override
             public void convertViewHolder(RvViewHolder holder, PraiseMeEntity data, int position) {
-                View messageView = holder.getView(R.id.v_new_message);
+                View unreadDot = holder.getView(R.id.v_new_message);
                 ImageView headIv = holder.getImageView(R.id.iv_user_head);
                 PhotoUtil.loadCircle(MessageFragment.this.getContext(), headIv, data.tx_src);
                 // Tapping the avatar marks the message read before leaving for the user page, same
                 // as tapping the row.
                 headIv.setOnClickListener(v -> {
-                    messageRead(data, messageView);
+                    messageRead(data, unreadDot);
                     NavigationUtil.startUserDetail(MessageFragment.this.getContext(), data.user_id);
                 });
                 // Both branches are needed because holders are recycled; a reused view keeps the
                 // old row's dot otherwise.
                 if (data.isRead()) {
-                    messageView.setVisibility(View.INVISIBLE);
+                    unreadDot.setVisibility(View.INVISIBLE);
                 } else {
-                    messageView.setVisibility(View.VISIBLE);
+                    unreadDot.setVisibility(View.VISIBLE);
                 }
                 holder.setText(R.id.tv_user_name, data.name);
-                if (data.type == 2 || data.type == 3) {
+                if (data.type == PraiseMeEntity.PRAISE || data.type == PraiseMeEntity.COMMENT) {
                     PhotoUtil.loadRound(MessageFragment.this.getContext(), holder.getImageView(R.id.iv_image),
                             data.imgurl);
                     holder.getView(R.id.tv_message_1).setVisibility(View.VISIBLE);
                     // Only kind 3 fills the second text line; kind 2 leaves tv_message_2 as the
                     // layout or a recycled holder left it.
-                    if (data.type == 3) {
+                    if (data.type == PraiseMeEntity.COMMENT) {
                         holder.setText(R.id.tv_message_1, data.time+(data.isReply()?"回复了你的评论":"评论了你的照片"));
                         holder.getView(R.id.tv_message_2).setVisibility(View.VISIBLE);
                         holder.setText(R.id.tv_message_2, data.content);
                     }
                 } else {
-                    FollowView followView = (FollowView) holder.getView(R.id.fv_follow);
+                    FollowView followView = holder.getView(R.id.fv_follow);
                     followView.config(data.user_id, data.isFollow());
                     followView.setOnOperationListener(new OnOperationListener() {
                         @Override
@@ -174,10 +175,10 @@ public class MessageFragment extends ListFragment<PraiseMeEntity>{
                 }
 
                 holder.itemView.setOnClickListener(v -> {
-                    messageRead(data, messageView);
+                    messageRead(data, unreadDot);
                     switch (data.type) {
-                        case 2:
-                        case 3:
+                        case PraiseMeEntity.PRAISE:
+                        case PraiseMeEntity.COMMENT:
                             NavigationUtil.startPhotoDetail(MessageFragment.this.getContext(), data.pid);
                             break;
                         default:
@@ -190,9 +191,9 @@ public class MessageFragment extends ListFragment<PraiseMeEntity>{
             // Hides the dot at once and reports read to the server only for unread messages; the
             // result is ignored, so a failed call leaves the server state unread while the dot
             // stays hidden until rebind.
-            private void messageRead(PraiseMeEntity data, View messageView) {
+            private void messageRead(PraiseMeEntity data, View unreadDot) {
                 if (!data.isRead()) {
-                    messageView.setVisibility(View.INVISIBLE);
+                    unreadDot.setVisibility(View.INVISIBLE);
                     Api.getInstance().service.messageRead(UserHelper
                             .getInstance().obtainUidStr(), data.id, data.type+"")
                             .compose(RxUtil.io_main()).subscribe(result -> {}, throwable -> {});
@@ -204,7 +205,7 @@ public class MessageFragment extends ListFragment<PraiseMeEntity>{
     @Override
     protected void loadData() {
         // Asks for 20 items of the current kind for the current page.
-        Api.getInstance().service.obtainLatelyPraiseMe(page, 20, type, ""+UserHelper
+        Api.getInstance().service.obtainLatelyPraiseMe(page, Constant.ROW, type, ""+UserHelper
                 .getInstance().obtainUid())
                 .compose(RxUtil.io_main()).subscribe(new SubscriberNetCallBack<List<PraiseMeEntity>>() {
             @Override

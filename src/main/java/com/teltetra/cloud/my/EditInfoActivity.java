@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -142,7 +141,7 @@ public class EditInfoActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, 1970);
         calendar.set(Calendar.MONTH, Calendar.JANUARY);
-        calendar.set(Calendar.DATE, 01);
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         Date minDate = calendar.getTime();
@@ -202,7 +201,7 @@ public class EditInfoActivity extends BaseActivity {
             });
             dialog.show();
         });
-        PhotoUtil.loadCircle(this, (ImageView) findViewById(R.id.iv_photo), entity.tx_src);
+        PhotoUtil.loadCircle(this, findViewById(R.id.iv_photo), entity.tx_src);
     }
 
     @Override

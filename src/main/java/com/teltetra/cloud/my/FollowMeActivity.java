@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
 import com.teltetra.cloud.adapter.UserAdapter;
@@ -38,12 +39,12 @@ public class FollowMeActivity extends ListActivity<UserEntity> {
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        tbTitle = (TitleBar) findViewById(R.id.tb_title);
+        tbTitle = findViewById(R.id.tb_title);
     }
 
     @Override
     protected CloudRecyclerView obtainCloudRecyclerView() {
-        cloudRecyclerView = (CloudRecyclerView) findViewById(R.id.rv_content);
+        cloudRecyclerView = findViewById(R.id.rv_content);
         cloudRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         return cloudRecyclerView;
     }
@@ -80,7 +81,7 @@ public class FollowMeActivity extends ListActivity<UserEntity> {
     protected void loadData() {
         // Page size is fixed at 20; the third argument 1 matches the follow category used
         // elsewhere. The viewer's uid is sent as a string built by concatenation.
-        Api.getInstance().service.obtainFollowMe(page, 20, 1, userId, UserHelper.getInstance().obtainUid() + "")
+        Api.getInstance().service.obtainFollowMe(page, Constant.ROW, PraiseMeEntity.FOLLOW, userId, UserHelper.getInstance().obtainUid() + "")
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<CArrayList<UserEntity>>() {
                     @Override

@@ -63,7 +63,7 @@ public class MyFragment extends BaseFragment {
     private TextView tvName;
     private ImageView ivBack;
     private ImageView ivSetting;
-    private Toolbar llTop;
+    private Toolbar toolbar;
     private TabLayout tabLayout;
     private CollapsingToolbarLayout toolbarLayout;
     private SettingMyCoverDialog settingMyCoverDialog;
@@ -71,7 +71,7 @@ public class MyFragment extends BaseFragment {
     private View tvEditInfo;
     private LinearLayout llFollow;
     private ImageView ivAddFollow;
-    private TextView tvAddFollo;
+    private TextView tvFollow;
     private ViewPager viewPager;
 
     @Override
@@ -88,18 +88,18 @@ public class MyFragment extends BaseFragment {
         // argument makes the equals below throw.
         userId = getArguments().getString(getContext().getPackageName());
         isMe = userId.equals(UserHelper.getInstance().obtainUidStr());
-        tvName = (TextView) findViewById(R.id.tv_name);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivSetting = (ImageView) findViewById(R.id.iv_setting);
+        tvName = findViewById(R.id.tv_name);
+        ivBack = findViewById(R.id.iv_back);
+        ivSetting = findViewById(R.id.iv_setting);
         if (isMe) {
             ivBack.setVisibility(View.GONE);
         } else {
             ivSetting.setVisibility(View.GONE);
         }
-        llTop = (Toolbar) findViewById(R.id.ll_top);
-        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.abl_my);
+        toolbar = findViewById(R.id.ll_top);
+        tabLayout = findViewById(R.id.tl_tab);
+        viewPager = findViewById(R.id.vp_content);
+        AppBarLayout appBarLayout = findViewById(R.id.abl_my);
         appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> {
             KLog.d(TAG, "onOffsetChanged() called with: appBarLayout = [" + appBarLayout1 + "], verticalOffset = [" + verticalOffset + "]");
             // Fully collapsed when the offset reaches the total scroll range; the toolbar then
@@ -107,10 +107,10 @@ public class MyFragment extends BaseFragment {
             if (appBarLayout1.getTotalScrollRange() <= Math.abs(verticalOffset)) {
                 ivBack.setImageResource(R.drawable.ic_gray_back);
                 tvName.setVisibility(View.VISIBLE);
-                llTop.setBackgroundColor(Color.WHITE);
+                toolbar.setBackgroundColor(Color.WHITE);
                 ivSetting.setImageResource(R.drawable.ic_gray_setting);
             } else {
-                llTop.setBackgroundColor(Color.TRANSPARENT);
+                toolbar.setBackgroundColor(Color.TRANSPARENT);
                 ivBack.setImageResource(R.drawable.ic_white_back);
                 tvName.setVisibility(View.INVISIBLE);
                 ivSetting.setImageResource(R.drawable.ic_white_setting);
@@ -121,7 +121,7 @@ public class MyFragment extends BaseFragment {
         // REQUEST_IMAGE.
         settingMyCoverDialog.setOnSelectTypeListener(isCamera -> MultiImageSelector.create()
                 .openCamera(isCamera).single().start(MyFragment.this, REQUEST_IMAGE));
-        toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
 
         final String subject;
 
@@ -135,8 +135,8 @@ public class MyFragment extends BaseFragment {
 
         // Type 1 lists this user's published photos, type 0 the ones they praised; order must
         // match titles.
-        final Fragment[] fragments = {PublishOrPraiseFragment.newInstance(getContext(), 1, userId),
-                PublishOrPraiseFragment.newInstance(getContext(), 0, userId)};
+        final Fragment[] fragments = {PublishOrPraiseFragment.newInstance(getContext(), PublishOrPraiseFragment.PUBLISH, userId),
+                PublishOrPraiseFragment.newInstance(getContext(), PublishOrPraiseFragment.PRAISE, userId)};
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public android.support.v4.app.Fragment getItem(int position) {
@@ -166,14 +166,14 @@ public class MyFragment extends BaseFragment {
         ivSetting.setOnClickListener(view -> NavigationUtil.startAppSetting(getContext()));
         tvEditInfo = findViewById(R.id.tv_edit_info);
         tvEditInfo.setVisibility(isMe ? View.VISIBLE : View.INVISIBLE);
-        llFollow = (LinearLayout) findViewById(R.id.ll_add_follow);
+        llFollow = findViewById(R.id.ll_add_follow);
         if (isMe) {
             llFollow.setVisibility(View.GONE);
         } else {
             llFollow.setVisibility(View.VISIBLE);
         }
-        ivAddFollow = (ImageView) findViewById(R.id.iv_add_follow);
-        tvAddFollo = (TextView) findViewById(R.id.tv_follow);
+        ivAddFollow = findViewById(R.id.iv_add_follow);
+        tvFollow = findViewById(R.id.tv_follow);
         llFollow.setOnClickListener(view -> {
             // Clicks before the profile has loaded are ignored, since the current follow state is
             // not known yet.
@@ -212,27 +212,27 @@ public class MyFragment extends BaseFragment {
                         ((TextView) findViewById(R.id.tv_name_2)).setText(entity.name);
                         ((TextView) findViewById(R.id.tv_follow_num)).setText("被关注的 " + entity.concerns_num);
                         ((TextView) findViewById(R.id.tv_praise_num)).setText("被点赞的 " + entity.fabulous_num);
-                        PhotoUtil.loadCircle(MyFragment.this, (ImageView) findViewById(R.id.iv_user_head), entity.tx_src);
-                        PhotoUtil.load(MyFragment.this, (ImageView) findViewById(R.id.iv_user_bg), entity.backgroundImg);
+                        PhotoUtil.loadCircle(MyFragment.this, findViewById(R.id.iv_user_head), entity.tx_src);
+                        PhotoUtil.load(MyFragment.this, findViewById(R.id.iv_user_bg), entity.backgroundImg);
                         TabLayout.Tab tab = tabLayout.getTabAt(0);
                         String text = titles[0] + " ( " + entity.releaseNum + " ) ";
-                        Spannable wordTwo = new SpannableString(text);
+                        Spannable tabTitle = new SpannableString(text);
                         AbsoluteSizeSpan textSpan = new AbsoluteSizeSpan(14, true);
                         // The span boundary is the bare title's length, also on a reload. Example:
                         // "我发布的" gives 4 chars at 14sp, then " ( 3 ) " at 10sp.
-                        wordTwo.setSpan(textSpan, 0, titles[0].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        tabTitle.setSpan(textSpan, 0, titles[0].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         textSpan = new AbsoluteSizeSpan(10, true);
-                        wordTwo.setSpan(textSpan, titles[0].length(), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        tab.setText(wordTwo);
+                        tabTitle.setSpan(textSpan, titles[0].length(), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        tab.setText(tabTitle);
 
                         tab = tabLayout.getTabAt(1);
                         text = titles[1] + " ( " + entity.zanNum + " ) ";
-                        wordTwo = new SpannableString(text);
+                        tabTitle = new SpannableString(text);
                         textSpan = new AbsoluteSizeSpan(14, true);
-                        wordTwo.setSpan(textSpan, 0, titles[1].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        tabTitle.setSpan(textSpan, 0, titles[1].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         textSpan = new AbsoluteSizeSpan(10, true);
-                        wordTwo.setSpan(textSpan, titles[1].length(), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        tab.setText(wordTwo);
+                        tabTitle.setSpan(textSpan, titles[1].length(), text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        tab.setText(tabTitle);
                         // Runs after loginUserEntity is set; settingFollow dereferences it.
                         settingFollow();
                     }
@@ -253,12 +253,12 @@ public class MyFragment extends BaseFragment {
         if (loginUserEntity.isFollow()) {
             llFollow.setBackgroundResource(R.drawable.shape_bg_blue_with_10_round);
             ivAddFollow.setVisibility(View.GONE);
-            tvAddFollo.setTextColor(Color.parseColor("#ffffff"));
-            tvAddFollo.setText("已关注");
+            tvFollow.setTextColor(Color.parseColor("#ffffff"));
+            tvFollow.setText("已关注");
         } else {
-            tvAddFollo.setText("添加关注");
+            tvFollow.setText("添加关注");
             ivAddFollow.setVisibility(View.VISIBLE);
-            tvAddFollo.setTextColor(Color.parseColor("#F5F5F5"));
+            tvFollow.setTextColor(Color.parseColor("#F5F5F5"));
             llFollow.setBackgroundResource(R.drawable.shape_bg_gray_with_10_round);
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.widget.ImageView;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
@@ -38,12 +39,12 @@ public class PraiseMeActivity extends ListActivity<PraiseMeEntity> {
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        tbTitle = (TitleBar) findViewById(R.id.tb_title);
+        tbTitle = findViewById(R.id.tb_title);
     }
 
     @Override
     protected CloudRecyclerView obtainCloudRecyclerView() {
-        cloudRecyclerView = (CloudRecyclerView) findViewById(R.id.rv_content);
+        cloudRecyclerView = findViewById(R.id.rv_content);
         cloudRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         return cloudRecyclerView;
     }
@@ -79,14 +80,14 @@ public class PraiseMeActivity extends ListActivity<PraiseMeEntity> {
         // Reads from the activity's adapter field, not the local one, so it relies on the base
         // class storing the returned adapter before any click.
         adapter.setOnItemClickListener((view, position) -> NavigationUtil.startPhotoDetail(this,
-                ((PraiseMeEntity) this.adapter.list.get(position)).pid));
+                this.adapter.list.get(position).pid));
         return adapter;
     }
 
     @Override
     protected void loadData() {
         // Type 2 is PRAISE; the page size is 20.
-        Api.getInstance().service.obtainPraiseMe(page, 20, 2, userId, UserHelper.getInstance().obtainUid() + "")
+        Api.getInstance().service.obtainPraiseMe(page, Constant.ROW, PraiseMeEntity.PRAISE, userId, UserHelper.getInstance().obtainUid() + "")
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<CArrayList<PraiseMeEntity>>() {
                     @Override

@@ -80,7 +80,7 @@ public class PublishOrPraiseFragment extends ListFragment<PhotoEntity> {
 
     @Override
     protected CloudRecyclerView obtainCloudRecyclerView() {
-        CloudRecyclerView cloudRecyclerView = (CloudRecyclerView) findViewById(R.id.rv_content);
+        CloudRecyclerView cloudRecyclerView = findViewById(R.id.rv_content);
         //设置瀑布流
         cloudRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         cloudRecyclerView.addItemDecoration(new PhotoStaggeredItemDecoration());
@@ -89,10 +89,10 @@ public class PublishOrPraiseFragment extends ListFragment<PhotoEntity> {
 
     @Override
     protected RecyclerAdapter<PhotoEntity> obtainRecyclerAdapter() {
-        RecyclerAdapter adapter = new RecyclerAdapter<PhotoEntity>(getContext(), R.layout.item_my_instantaneous) {
+        RecyclerAdapter<PhotoEntity> adapter = new RecyclerAdapter<PhotoEntity>(getContext(), R.layout.item_my_instantaneous) {
             @Override
             public void convertViewHolder(RvViewHolder holder, PhotoEntity data, int position) {
-                ImageView imageView = (ImageView) holder.findViewById(R.id.iv_photo);
+                ImageView imageView = holder.findViewById(R.id.iv_photo);
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                 // Column width is half the screen minus 1.5 margins, so two columns and three gaps
                 // share the width; the height keeps the photo's aspect ratio at that width.
@@ -112,24 +112,24 @@ public class PublishOrPraiseFragment extends ListFragment<PhotoEntity> {
         };
         adapter.setOnItemClickListener((view, position) -> {
             // Reads the adapter's own list so the position matches what is displayed.
-            NavigationUtil.startPhotoDetail(getContext(), ((List<PhotoEntity>) adapter.list).get(position).id);
+            NavigationUtil.startPhotoDetail(getContext(), adapter.list.get(position).id);
         });
         return adapter;
     }
 
     @Override
     protected void loadData() {
-        // The server codes are reversed from the local constants: PRAISE (0) is sent as 2 and
-        // PUBLISH (1) as 1.
-        int lookType = type == 0 ? 2 : 1;
-        Api.getInstance().service.praiseOrPublishPhoto(page, 20, userId, lookType, UserHelper.getInstance().obtainUidStr())
+        // The server codes differ from the local constants: PRAISE (0) is sent as 2 (praised
+        // photos) and PUBLISH (1) as 1 (published photos).
+        int lookType = type == PRAISE ? 2 : 1;
+        Api.getInstance().service.praiseOrPublishPhoto(page, Constant.ROW, userId, lookType, UserHelper.getInstance().obtainUidStr())
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<List<PhotoEntity>>() {
                     @Override
-                    public void onSuccess(List<PhotoEntity> entity) {
-                        addData(entity);
+                    public void onSuccess(List<PhotoEntity> list) {
+                        addData(list);
                         //查看他人主页且首页无数据时隐藏添加提示
-                        if (AppUtil.isEmpty(entity) && page == 0 &&
+                        if (AppUtil.isEmpty(list) && page == 0 &&
                                 UserHelper.getInstance().isLogin() && !userId.equals(UserHelper.getInstance().obtainUidStr())) {
                             findViewById(R.id.tv_add_tips).setVisibility(View.GONE);
                         }
@@ -157,7 +157,7 @@ public class PublishOrPraiseFragment extends ListFragment<PhotoEntity> {
 
     /**
      * type must be PRAISE or PUBLISH; any other value is treated as publish for the empty layout
-     * but as praise-style 1 for the request.
+     * and also for the request, which sends server code 1 (published photos).
      */
     public static PublishOrPraiseFragment newInstance(Context context, @Type int type, String userId) {
         PublishOrPraiseFragment fragment = new PublishOrPraiseFragment();

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mob.MobSDK;
@@ -29,7 +28,7 @@ public class AlbumActivity extends BaseActivity {
     public static final String KEY_PHOTO_URL = "photo_url";
 
     private PageStatusHelper helper;
-    private String rId;
+    private String reserveId;
 
     @Override
     public int getLayoutId() {
@@ -45,8 +44,8 @@ public class AlbumActivity extends BaseActivity {
 
         // The reserve id arrives under the package name as its key. It is reused below by every
         // navigation out of this page.
-        rId = getIntent().getStringExtra(getPackageName());
-        Api.getInstance().service.obtainAlbum(rId)
+        reserveId = getIntent().getStringExtra(getPackageName());
+        Api.getInstance().service.obtainAlbum(reserveId)
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<AlbumEntity>() {
                     @Override
@@ -65,13 +64,13 @@ public class AlbumActivity extends BaseActivity {
 
     private void showContent(AlbumEntity bean) {
         // 顶部图片
-        PhotoUtil.load(this, (ImageView) findViewById(R.id.iv_photo), getIntent().getStringExtra(KEY_PHOTO_URL));
+        PhotoUtil.load(this, findViewById(R.id.iv_photo), getIntent().getStringExtra(KEY_PHOTO_URL));
         ((TextView) findViewById(R.id.tv_name)).setText(bean.name);
         ((TextView) findViewById(R.id.tv_area)).setText("占地面积：" + bean.size + " hm²");
 
         ((TitleBar) findViewById(R.id.tb_title)).setText(bean.name);
-        RecyclerView rvStrategy = findViewById(R.id.rv_reserve);
-        rvStrategy.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView rvReserve = findViewById(R.id.rv_reserve);
+        rvReserve.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The adapter is built with the MobSDK context, while the click handlers use this
         // Activity.
         RecyclerAdapter adapter = new RecyclerAdapter<HomeEntity.BodyBean>(MobSDK.getContext(), R.layout.item_album_cloud_photography, bean.list) {
@@ -81,14 +80,14 @@ public class AlbumActivity extends BaseActivity {
                 holder.setText(R.id.tv_name, item.name);
             }
         };
-        rvStrategy.setAdapter(adapter);
+        rvReserve.setAdapter(adapter);
         // The adapter position is passed on as a 1-based index, while the "all" button below
         // passes 0.
-        adapter.setOnItemClickListener((view, position) -> NavigationUtil.startReserveList(this, rId, bean.name, position + 1));
+        adapter.setOnItemClickListener((view, position) -> NavigationUtil.startReserveList(this, reserveId, bean.name, position + 1));
 
         // The list handed over here gets an "全部" entry inserted at the front by
         // CloudImageActivity.
-        findViewById(R.id.tv_all_cloud_image).setOnClickListener(v -> NavigationUtil.startCloudImage(this, 0, rId, bean.list));
+        findViewById(R.id.tv_all_cloud_image).setOnClickListener(v -> NavigationUtil.startCloudImage(this, 0, reserveId, bean.list));
 
         WebView wv = findViewById(R.id.nsv_web_content);
         WebSettings webSettings = wv.getSettings();

@@ -1,10 +1,12 @@
 package com.teltetra.cloud.home.cloud;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.http.Api;
@@ -26,7 +28,7 @@ import ezy.ui.view.RoundButton;
  */
 public class CloudImageFragment extends ListFragment<CloudImageEntity.ListBean> {
     private String type;
-    private String rId;
+    private String reserveId;
 
     @Override
     public int getLayoutId() {
@@ -48,7 +50,7 @@ public class CloudImageFragment extends ListFragment<CloudImageEntity.ListBean> 
                 PhotoUtil.load(CloudImageFragment.this, holder.getImageView(R.id.iv_photo), item.img);
                 holder.setText(R.id.tv_name, item.name);
                 holder.setText(R.id.tv_location, item.zu);
-                RoundButton rbPhotoCount = (RoundButton) holder.getView(R.id.rb_photo_count);
+                RoundButton rbPhotoCount = holder.getView(R.id.rb_photo_count);
                 // A badge appears only for more than one photo, for example 3 shows as "3P".
                 if (item.imgNum <= 1) {
                     rbPhotoCount.setVisibility(View.GONE);
@@ -65,9 +67,9 @@ public class CloudImageFragment extends ListFragment<CloudImageEntity.ListBean> 
             public UniversalItemDecoration.Decoration getListItemOffsets(int position) {
                 UniversalItemDecoration.ColorDecoration decoration = new UniversalItemDecoration.ColorDecoration();
                 // Left, right and top each get x30 of padding and no bottom, so items stacked one
-                // above another are spaced only once. A colour of 0 draws nothing visible.
+                // above another are spaced only once. A transparent colour draws nothing visible.
                 int padding = UiUtil.getDimension(R.dimen.x30);
-                decoration.decorationColor = 0;
+                decoration.decorationColor = Color.TRANSPARENT;
                 decoration.left = padding;
                 decoration.right = padding;
                 decoration.top = padding;
@@ -87,7 +89,7 @@ public class CloudImageFragment extends ListFragment<CloudImageEntity.ListBean> 
     @Override
     protected void loadData() {
         // Pages hold 20 items each. page is kept by ListFragment, and addData appends each result.
-        Api.getInstance().service.obtainCloudImage(rId, type, page, 20)
+        Api.getInstance().service.obtainCloudImage(reserveId, type, page, Constant.ROW)
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<CloudImageEntity>() {
                     @Override
@@ -108,7 +110,7 @@ public class CloudImageFragment extends ListFragment<CloudImageEntity.ListBean> 
         // These arguments are written by newInstance. The group id is keyed by the package name,
         // and the reserve id is absent when none was given, which reads back as null.
         type = getArguments().getString(getContext().getPackageName());
-        rId = getArguments().getString(CloudImageActivity.KEY_RESERVE_ID, null);
+        reserveId = getArguments().getString(CloudImageActivity.KEY_RESERVE_ID, null);
     }
 
 
@@ -129,17 +131,17 @@ public class CloudImageFragment extends ListFragment<CloudImageEntity.ListBean> 
      *
      * @param context
      * @param type    图片 分组id
-     * @param rId     保护地id
+     * @param reserveId 保护地id
      * @return
      */
-    public static CloudImageFragment newInstance(Context context, String rId, String type) {
+    public static CloudImageFragment newInstance(Context context, String reserveId, String type) {
         CloudImageFragment fragment = new CloudImageFragment();
         Bundle args = new Bundle();
         // The package name is used as the key for the group id, matching the read in
         // initParameters.
         args.putString(context.getPackageName(), type);
-        if (rId != null) {
-            args.putString(CloudImageActivity.KEY_RESERVE_ID, rId);
+        if (reserveId != null) {
+            args.putString(CloudImageActivity.KEY_RESERVE_ID, reserveId);
         }
         fragment.setArguments(args);
         return fragment;

@@ -3,6 +3,7 @@ package com.teltetra.cloud.home.cloud;
 import android.os.Bundle;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
 import com.teltetra.cloud.adapter.PhotoCountAdapter;
@@ -41,7 +42,7 @@ public class CloudImageListActivity extends ListActivity<PhotoCountEntity> {
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        titleBar = (TitleBar) findViewById(R.id.tb_title);
+        titleBar = findViewById(R.id.tb_title);
         titleBar.setText(getIntent().getStringExtra(KEY_TITLE));
     }
 
@@ -63,12 +64,12 @@ public class CloudImageListActivity extends ListActivity<PhotoCountEntity> {
     protected void loadData() {
         // The request asks for 20 items per page and carries the current user's uid string along
         // with the group and image ids.
-        Api.getInstance().service.obtainCloudImageList(type, cloudImageId, page, 20, UserHelper.getInstance().obtainUidStr())
+        Api.getInstance().service.obtainCloudImageList(type, cloudImageId, page, Constant.ROW, UserHelper.getInstance().obtainUidStr())
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<List<PhotoCountEntity>>() {
                     @Override
-                    public void onSuccess(List<PhotoCountEntity> cloudImageEntities) {
-                        addData(cloudImageEntities);
+                    public void onSuccess(List<PhotoCountEntity> list) {
+                        addData(list);
                     }
 
                     @Override

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.home.ReserveMapActivity;
@@ -100,7 +101,7 @@ public class ReserveActivity extends ListActivity<ReserveEntity> {
     @Override
     protected void loadData() {
         // Pages hold 20 items; page is managed by ListActivity.
-        Api.getInstance().service.obtainReserve(page, 20).compose(RxUtil.io_main()).subscribe(new SubscriberNetCallBack<List<ReserveEntity>>() {
+        Api.getInstance().service.obtainReserve(page, Constant.ROW).compose(RxUtil.io_main()).subscribe(new SubscriberNetCallBack<List<ReserveEntity>>() {
             @Override
             public void onSuccess(List<ReserveEntity> list) {
                 addData(list);

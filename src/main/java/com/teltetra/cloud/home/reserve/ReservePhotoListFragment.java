@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
 import com.teltetra.cloud.adapter.PhotoCountAdapter;
@@ -45,7 +46,7 @@ public class ReservePhotoListFragment extends ListFragment<PhotoCountEntity> {
     protected void loadData() {
         // type is the group id, and "0" means all groups. Each page holds 20 items; only info is
         // used here.
-        Api.getInstance().service.obtainReserveList(reserveId, page, 20, UserHelper.getInstance().obtainUidStr(), type).compose(RxUtil.<ReserveListEntity>io_main())
+        Api.getInstance().service.obtainReserveList(reserveId, page, Constant.ROW, UserHelper.getInstance().obtainUidStr(), type).compose(RxUtil.<ReserveListEntity>io_main())
                 .subscribe(new SubscriberNetCallBack<ReserveListEntity>() {
                     @Override
                     public void onSuccess(ReserveListEntity reserveListEntity) {

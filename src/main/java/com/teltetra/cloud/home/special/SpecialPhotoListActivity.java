@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.widget.TextView;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.adapter.PhotoCountAdapter;
 import com.teltetra.cloud.entity.PhotoCountEntity;
@@ -68,7 +69,7 @@ public class SpecialPhotoListActivity extends ListActivity<PhotoCountEntity> {
     @Override
     protected void loadData() {
         // The request carries this entity's id, so each group gets its own list.
-        Api.getInstance().service.obtainSpecialPhotoList(entity.id, page, 20).compose(RxUtil.<List<PhotoCountEntity>>io_main())
+        Api.getInstance().service.obtainSpecialPhotoList(entity.id, page, Constant.ROW).compose(RxUtil.<List<PhotoCountEntity>>io_main())
                 .subscribe(new SubscriberNetCallBack<List<PhotoCountEntity>>() {
                     @Override
                     public void onSuccess(List<PhotoCountEntity> list) {

@@ -3,6 +3,7 @@ package com.teltetra.cloud.home.special;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.http.Api;
@@ -73,7 +74,7 @@ public class SpecialPhotographyActivity extends ListActivity<SpecialPhotographyE
     @Override
     protected void loadData() {
         // Pages hold 20 items; page is managed by ListActivity.
-        Api.getInstance().service.obtainSpecialPhotography(page, 20).compose(RxUtil.<List<SpecialPhotographyEntity>>io_main())
+        Api.getInstance().service.obtainSpecialPhotography(page, Constant.ROW).compose(RxUtil.<List<SpecialPhotographyEntity>>io_main())
                 .subscribe(new SubscriberNetCallBack<List<SpecialPhotographyEntity>>() {
                     @Override
                     public void onSuccess(List<SpecialPhotographyEntity> list) {
