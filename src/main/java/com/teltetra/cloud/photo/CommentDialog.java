@@ -31,8 +31,8 @@ public class CommentDialog extends Dialog {
         setContentView(R.layout.dialog_comment_photo);
         UiUtil.settingDialogBottom2WidthMatch(this);
 
-        editText = (EditText) findViewById(R.id.et_comment);
-        tvSend = (TextView) findViewById(R.id.tv_send);
+        editText = findViewById(R.id.et_comment);
+        tvSend = findViewById(R.id.tv_send);
 
         tvSend.setOnClickListener(v -> {
             String content = editText.getText().toString();

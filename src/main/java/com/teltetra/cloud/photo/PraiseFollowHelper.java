@@ -14,18 +14,18 @@ import com.teltetra.cloud.util.RxUtil;
  */
 public class PraiseFollowHelper {
 
-    public static void praiseOperation(View operationView, String authorId, String authorName, String photoId, boolean isAdd, OnOperationListener onOperationListener) {
-        // Praise sends type code 2 with the photo as the object and the author details.
-        praiseAndFollow(operationView, authorId, authorName, photoId, 2, isAdd, onOperationListener);
+    public static void praiseOperation(View operationView, String imgUrl, String photoId, String authorId, boolean isAdd, OnOperationListener onOperationListener) {
+        // Praise sends type code 2 with the author as the object, plus the photo id and avatar.
+        praiseAndFollow(operationView, imgUrl, photoId, authorId, 2, isAdd, onOperationListener);
     }
 
-    public static void followOperation(View operationView, String authorId, boolean isAdd, OnOperationListener onOperationListener) {
-        // Follow sends type code 1 with the author as the object; author id and name are passed
+    public static void followOperation(View operationView, String userId, boolean isAdd, OnOperationListener onOperationListener) {
+        // Follow sends type code 1 with the user as the object; avatar and photo id are passed
         // empty.
-        praiseAndFollow(operationView, "", "", authorId, 1, isAdd, onOperationListener);
+        praiseAndFollow(operationView, "", "", userId, 1, isAdd, onOperationListener);
     }
 
-    private static void praiseAndFollow(final View operationView, String authorId, String authorName, String objectId, int isLove, final boolean isAdd, final OnOperationListener onOperationListener) {
+    private static void praiseAndFollow(final View operationView, String imgUrl, String photoId, String concernId, int type, final boolean isAdd, final OnOperationListener onOperationListener) {
         // Logged-out users are sent to login and no request is made, so the listener is not
         // called.
         if (!UserHelper.getInstance().isLogin()) {
@@ -35,8 +35,8 @@ public class PraiseFollowHelper {
         // Blocks repeat taps while the request runs; re-enabled on both success and failure.
         operationView.setClickable(false);
         (isAdd
-                ? Api.getInstance().service.addPraiseOrFollow(UserHelper.getInstance().obtainUidStr(), objectId, String.valueOf(isLove), authorId, authorName)
-                : Api.getInstance().service.cancelPraiseOrFollow(UserHelper.getInstance().obtainUidStr(), objectId, String.valueOf(isLove), authorName))
+                ? Api.getInstance().service.addPraiseOrFollow(UserHelper.getInstance().obtainUidStr(), concernId, String.valueOf(type), imgUrl, photoId)
+                : Api.getInstance().service.cancelPraiseOrFollow(UserHelper.getInstance().obtainUidStr(), concernId, String.valueOf(type), photoId))
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<String>() {
                     @Override

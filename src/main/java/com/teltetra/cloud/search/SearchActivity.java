@@ -21,7 +21,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Order must match the fragments array in initView, since position indexes both.
      */
-    private String[]     tabName        = new String[]{"标签", "照片", "用户"};
+    private String[]     tabNames       = new String[]{"标签", "照片", "用户"};
     private ViewPager    viewPager;
     private TabLayout    tlTab;
 
@@ -56,12 +56,12 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public int getCount() {
-                return tabName.length;
+                return tabNames.length;
             }
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return tabName[position];
+                return tabNames[position];
             }
         });
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.http.Api;
@@ -90,7 +91,7 @@ public class SearchLabelFragment extends ListFragment<SearchLabelEntity> impleme
             subscriber.unsubscribe();
         }
         if (TextUtils.isEmpty(keyword)) {
-            Api.getInstance().service.searchLabelRecommend(page, 20).compose(RxUtil.<LabelRecommendEntity>io_main())
+            Api.getInstance().service.searchLabelRecommend(page, Constant.ROW).compose(RxUtil.<LabelRecommendEntity>io_main())
                                       .subscribe(subscriber =new SubscriberNetCallBack<LabelRecommendEntity>() {
                                           @Override
                                           public void onSuccess(LabelRecommendEntity entity) {
@@ -130,7 +131,7 @@ public class SearchLabelFragment extends ListFragment<SearchLabelEntity> impleme
                                           }
                                       });
         } else {
-            Api.getInstance().service.searchLabel(page, 20, keyword).compose(RxUtil.<List<SearchLabelEntity>>io_main())
+            Api.getInstance().service.searchLabel(page, Constant.ROW, keyword).compose(RxUtil.<List<SearchLabelEntity>>io_main())
                                       .subscribe(subscriber =new SubscriberNetCallBack<List<SearchLabelEntity>>() {
                                           @Override
                                           public void onSuccess(List<SearchLabelEntity> list) {

@@ -3,6 +3,7 @@ package com.teltetra.cloud.search;
 import android.os.Bundle;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.adapter.PhotoAdapter;
 import com.teltetra.cloud.entity.PhotoEntity;
@@ -48,7 +49,7 @@ public class SearchLabelResultActivity extends ListActivity<PhotoEntity> {
 
     @Override
     protected void loadData() {
-        Api.getInstance().service.obtainPhotoList4Label(page, 20, labelName).compose(RxUtil.<List<PhotoEntity>>io_main())
+        Api.getInstance().service.obtainPhotoList4Label(page, Constant.ROW, labelName).compose(RxUtil.<List<PhotoEntity>>io_main())
                                   .subscribe(new SubscriberNetCallBack<List<PhotoEntity>>() {
                                       @Override
                                       public void onSuccess(List<PhotoEntity> list) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
@@ -79,7 +80,7 @@ public class SearchUserFragment extends ListFragment<SearchUserEntity> implement
             subscriber.unsubscribe();
         }
         // The current user's uid is sent with each search, also as a string made by concatenation.
-        Api.getInstance().service.searchUser(page, 20, keyword, UserHelper.getInstance().obtainUid() + "").compose(RxUtil.<List<SearchUserEntity>>io_main())
+        Api.getInstance().service.searchUser(page, Constant.ROW, keyword, UserHelper.getInstance().obtainUid() + "").compose(RxUtil.<List<SearchUserEntity>>io_main())
                                   .subscribe(subscriber = new SubscriberNetCallBack<List<SearchUserEntity>>() {
                                       @Override
                                       public void onSuccess(List<SearchUserEntity> list) {
@@ -107,8 +108,8 @@ public class SearchUserFragment extends ListFragment<SearchUserEntity> implement
     @Override
     public void onSearchKey(String key) {
         keyword = key;
-        // Resets the page status before refresh so the list reloads from its first page with the
-        // new keyword.
+        // Clears any status view and shows the content; refresh then reloads the list from its
+        // first page with the new keyword.
         helper.refreshPageStatus(5);
         cloudRecyclerView.refresh();
     }

@@ -18,10 +18,10 @@ import com.teltetra.cloud.util.RxUtil;
 public class FindPassword1Activity extends BaseActivity{
     @Override
     public void initView(Bundle savedInstanceState) {
-        TextView tvUsername = findViewById(R.id.rb_username);
+        TextView etUsername = findViewById(R.id.rb_username);
         findViewById(R.id.rb_reg_now).setOnClickListener(v->{
 
-            String username = tvUsername.getText().toString();
+            String username = etUsername.getText().toString();
             // Validation happens before showLoading so an invalid address never leaves a loading
             // indicator up with no request to dismiss it.
             if(!AppUtil.isEmail(username)){

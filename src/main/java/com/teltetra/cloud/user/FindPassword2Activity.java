@@ -22,12 +22,12 @@ public class FindPassword2Activity extends BaseActivity{
     public void initView(Bundle savedInstanceState) {
         TextView etPw = findViewById(R.id.rb_password);
         TextView etRePw = findViewById(R.id.rb_sure_password);
-        CheckBox tvPw = findViewById(R.id.tv_see_pw1);
-        CheckBox tvRePw = findViewById(R.id.tv_see_pw2);
+        CheckBox cbPw = findViewById(R.id.tv_see_pw1);
+        CheckBox cbRePw = findViewById(R.id.tv_see_pw2);
 
         // Each checkbox toggles only its own field: checked shows plain text, unchecked masks it.
-        tvPw.setOnCheckedChangeListener((buttonView, isChecked) -> etPw.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance(): PasswordTransformationMethod.getInstance()));
-        tvRePw.setOnCheckedChangeListener((buttonView, isChecked) -> etRePw.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance(): PasswordTransformationMethod.getInstance()));
+        cbPw.setOnCheckedChangeListener((buttonView, isChecked) -> etPw.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance(): PasswordTransformationMethod.getInstance()));
+        cbRePw.setOnCheckedChangeListener((buttonView, isChecked) -> etRePw.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance(): PasswordTransformationMethod.getInstance()));
 
         findViewById(R.id.rb_reg_now).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,10 +38,10 @@ public class FindPassword2Activity extends BaseActivity{
                     return;
                 }
 
-                String sureP = etRePw.getText().toString();
+                String surePassword = etRePw.getText().toString();
                 // An empty confirmation never reaches here as a match, because an empty password
                 // already returned above.
-                if(!password.equals(sureP)){
+                if(!password.equals(surePassword)){
                     ToastUtil.show("两次输入密码不一致");
                     return;
                 }

@@ -25,15 +25,15 @@ import com.teltetra.cloud.util.RxUtil;
 public class LoginActivity extends BaseActivity{
     @Override
     public void initView(Bundle savedInstanceState) {
-        EditText tvUsername = findViewById(R.id.rb_username);
-        EditText tvPassword = findViewById(R.id.rb_password);
+        EditText etUsername = findViewById(R.id.rb_username);
+        EditText etPassword = findViewById(R.id.rb_password);
         CheckBox cbSee = findViewById(R.id.cb_see);
 
         cbSee.setOnCheckedChangeListener((buttonView, isChecked) ->
-                tvPassword.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance():PasswordTransformationMethod.getInstance()));
+                etPassword.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance():PasswordTransformationMethod.getInstance()));
 
         findViewById(R.id.rb_login_now).setOnClickListener(view -> {
-            String username = tvUsername.getText().toString();
+            String username = etUsername.getText().toString();
             // The email check runs first, so a bad email is reported even when the password is
             // also empty.
             if(!AppUtil.isEmail(username)){
@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity{
                 return;
             }
 
-            String password = tvPassword.getText().toString();
+            String password = etPassword.getText().toString();
             if(TextUtils.isEmpty(password)){
                 ToastUtil.show("请输入密码");
                 return;

@@ -23,20 +23,20 @@ import com.teltetra.cloud.util.RxUtil;
 public class RegActivity extends BaseActivity{
     @Override
     public void initView(Bundle savedInstanceState) {
-        EditText tvUsername = findViewById(R.id.rb_username);
+        EditText etUsername = findViewById(R.id.rb_username);
         EditText etPwd = findViewById(R.id.rb_password);
-        EditText etStPwd = findViewById(R.id.rb_sure_password);
+        EditText etSurePwd = findViewById(R.id.rb_sure_password);
         CheckBox cbPwd = findViewById(R.id.iv_see_password);
-        CheckBox cbStPwd = findViewById(R.id.iv_see_sure_password);
+        CheckBox cbSurePwd = findViewById(R.id.iv_see_sure_password);
 
         cbPwd.setOnCheckedChangeListener((buttonView, isChecked) ->
                 etPwd.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance():PasswordTransformationMethod.getInstance()));
-        cbStPwd.setOnCheckedChangeListener((buttonView, isChecked) ->
-                etStPwd.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance():PasswordTransformationMethod.getInstance()));
+        cbSurePwd.setOnCheckedChangeListener((buttonView, isChecked) ->
+                etSurePwd.setTransformationMethod(isChecked?HideReturnsTransformationMethod.getInstance():PasswordTransformationMethod.getInstance()));
 
         findViewById(R.id.rb_reg_now).setOnClickListener(view -> {
 
-            String username = tvUsername.getText().toString();
+            String username = etUsername.getText().toString();
             // Checks run in order email, password, confirmation, and the first failure stops the
             // click, so one toast is shown at a time.
             if(!AppUtil.isEmail(username)){
@@ -51,9 +51,9 @@ public class RegActivity extends BaseActivity{
                 return;
             }
 
-            String sureP = etStPwd.getText().toString();
+            String surePassword = etSurePwd.getText().toString();
             // Exact string comparison, so trailing spaces or case differences count as a mismatch.
-            if(!password.equals(sureP)){
+            if(!password.equals(surePassword)){
                 ToastUtil.show("两次输入密码不一致");
                 return;
             }
@@ -65,10 +65,10 @@ public class RegActivity extends BaseActivity{
                     .subscribe(new SubscriberNetCallBack<String>(){
 
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String msg) {
                             // The success toast shows the string the server returned, not fixed
                             // text.
-                            ToastUtil.show(s);
+                            ToastUtil.show(msg);
                             dismissLoading();
                             finish();
                         }

@@ -19,7 +19,7 @@ public class UpdatePasswordActivity extends BaseActivity{
     @Override
     public void initView(Bundle savedInstanceState) {
 
-        EditText etOld = findViewById(R.id.et_old_password);
+        EditText etOldPassword = findViewById(R.id.et_old_password);
         EditText etPassword = findViewById(R.id.et_password);
         EditText etAgainPassword = findViewById(R.id.et_again_password);
 
@@ -32,13 +32,13 @@ public class UpdatePasswordActivity extends BaseActivity{
                 return;
             }
 
-            String aginS = etAgainPassword.getText().toString();
-            if(!newPW.equals(aginS)){
+            String againPassword = etAgainPassword.getText().toString();
+            if(!newPW.equals(againPassword)){
                 ToastUtil.show("两次密码不一致");
                 return;
             }
 
-            String oldPW = etOld.getText().toString();
+            String oldPW = etOldPassword.getText().toString();
             if(TextUtils.isEmpty(oldPW)){
                 ToastUtil.show("请输入密码");
                 return;

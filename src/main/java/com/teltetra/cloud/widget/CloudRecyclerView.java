@@ -29,7 +29,7 @@ public class CloudRecyclerView extends XRecyclerView {
         // The footer callbacks are empty because the footer updates itself in setState.
         setFootView(new CloudLoadingMoreFooter(getContext()), new CustomFooterViewCallBack() {
             @Override
-            public void onLoadingMore(View yourfootView) {
+            public void onLoadingMore(View footView) {
 
             }
 

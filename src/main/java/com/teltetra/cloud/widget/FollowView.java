@@ -76,7 +76,7 @@ public class FollowView extends AppCompatTextView {
         if (isFollow) {
             setText("已关注");
             setBackgroundResource(R.drawable.shape_bg_blue_with_10_round);
-            setTextColor(0xffffffff);
+            setTextColor(Color.WHITE);
         } else {
             setText("关注");
             setBackgroundResource(R.drawable.shape_stoke_gray_with_10_round);

@@ -52,17 +52,17 @@ public class OperationDialog extends Dialog {
     /**
      * -1 never equals an index, so no button is coloured red.
      */
-    public OperationDialog setUpOperation(String... strings) {
-        return setUpOperation(-1, strings);
+    public OperationDialog setUpOperation(String... operations) {
+        return setUpOperation(-1, operations);
     }
 
     /**
      * colorIndex picks the one button shown in red. Each call appends rows, so calling it twice
      * duplicates the cancel row.
      */
-    public OperationDialog setUpOperation(int colorIndex, String... strings) {
-        for (int i = 0; i < strings.length; i++) {
-            TextView tv = structureButton(strings[i]);
+    public OperationDialog setUpOperation(int colorIndex, String... operations) {
+        for (int i = 0; i < operations.length; i++) {
+            TextView tv = createButton(operations[i]);
             if (i == colorIndex) {
                 tv.setTextColor(Color.parseColor("#FF4949"));
             }
@@ -71,7 +71,7 @@ public class OperationDialog extends Dialog {
             view.setBackgroundColor(Color.parseColor("#dadada"));
             final int index = i;
             // Dividers go only between buttons, so none follows the last one.
-            if (i < strings.length - 1) {
+            if (i < operations.length - 1) {
                 llRoot.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtil.getDimension(R.dimen.y1)));
             }
             tv.setOnClickListener((v) -> {
@@ -89,16 +89,16 @@ public class OperationDialog extends Dialog {
         view.setBackgroundColor(Color.parseColor("#F8F8F8"));
         llRoot.addView(view, layoutParams);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView tv = structureButton("取消");
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView tv = createButton("取消");
         tv.setOnClickListener((v) -> dismiss());
-        llRoot.addView(tv, layoutParams2);
+        llRoot.addView(tv, cancelParams);
         return this;
     }
 
-    private TextView structureButton(String str) {
+    private TextView createButton(String text) {
         TextView textView = new TextView(getContext());
-        textView.setText(str);
+        textView.setText(text);
         textView.setTextSize(16f);
         textView.setGravity(Gravity.CENTER);
         textView.setBackgroundColor(Color.WHITE);

@@ -18,14 +18,14 @@ public class SelectDialog extends WheelDialog {
         super(context);
     }
 
-    public void setData(List<String> strings, String title) {
-        wheelView.setEntries(strings);
+    public void setData(List<String> names, String title) {
+        wheelView.setEntries(names);
         tvTitle.setText(title);
     }
 
     @Override
-    public void ojbk() {
-        super.ojbk();
+    public void onConfirm() {
+        super.onConfirm();
         onItemClickListener.onItemClick(null, wheelView.getCurrentIndex());
     }
 

@@ -31,8 +31,8 @@ public class SelectReserveDialog extends WheelDialog {
     }
 
     @Override
-    public void ojbk() {
-        super.ojbk();
+    public void onConfirm() {
+        super.onConfirm();
         // Confirming before the list loads (or after it failed) picks nothing; a listener must
         // be set.
         if (!AppUtil.isEmpty(reserveEntities)) {
@@ -46,15 +46,15 @@ public class SelectReserveDialog extends WheelDialog {
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<List<ReserveEntity>>() {
                     @Override
-                    public void onSuccess(List<ReserveEntity> o) {
-                        reserveEntities = o;
-                        List<String> strings = new ArrayList<>();
-                        for (ReserveEntity reserveEntity : o) {
-                            strings.add(reserveEntity.name);
+                    public void onSuccess(List<ReserveEntity> reserves) {
+                        reserveEntities = reserves;
+                        List<String> names = new ArrayList<>();
+                        for (ReserveEntity reserveEntity : reserves) {
+                            names.add(reserveEntity.name);
                         }
                         // Wheel entries line up one-to-one with reserveEntities, so the wheel
                         // index selects the entity.
-                        wheelView.setEntries(strings);
+                        wheelView.setEntries(names);
                     }
 
                     @Override

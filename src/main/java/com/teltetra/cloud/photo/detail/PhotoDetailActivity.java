@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.NavigationUtil;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.UserHelper;
@@ -45,7 +46,7 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
     private ImageView ivPublishHead;
     private TextView tvPublishUserName;
     private TextView tvPublishTime;
-    private FollowView tvFollowPublish;
+    private FollowView fvFollowPublish;
     private ImageView ivMore;
     private Banner banner;
     private ImageView ivPraise;
@@ -74,20 +75,20 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
         super.initView(savedInstanceState);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
 
-        ivPublishHead = (ImageView) vHead.findViewById(R.id.iv_publish_head);
-        tvPublishUserName = (TextView) vHead.findViewById(R.id.tv_publish_username);
-        tvPublishTime = (TextView) vHead.findViewById(R.id.tv_publish_time);
-        tvFollowPublish = (FollowView) vHead.findViewById(R.id.fv_follow);
-        ivMore = (ImageView) vHead.findViewById(R.id.iv_more);
-        banner = (Banner) vHead.findViewById(R.id.banner_photo);
-        ivPraise = (ImageView) vHead.findViewById(R.id.iv_prise);
-        tvPraiseNum = (TextView) vHead.findViewById(R.id.tv_praise_num);
-        llPraise = (LinearLayout) vHead.findViewById(R.id.ll_praise);
-        rvPraise = (RecyclerView) vHead.findViewById(R.id.rv_praise);
-        tvAllPraise = (TextView) vHead.findViewById(R.id.tv_all_praise);
-        tvCommentNum = (TextView) vHead.findViewById(R.id.tv_comment_num);
-        tvPhotoIndex = (TextView) vHead.findViewById(R.id.tv_photo_index);
-        tvPhotoName = (TextView) vHead.findViewById(R.id.tv_photo_name);
+        ivPublishHead = vHead.findViewById(R.id.iv_publish_head);
+        tvPublishUserName = vHead.findViewById(R.id.tv_publish_username);
+        tvPublishTime = vHead.findViewById(R.id.tv_publish_time);
+        fvFollowPublish = vHead.findViewById(R.id.fv_follow);
+        ivMore = vHead.findViewById(R.id.iv_more);
+        banner = vHead.findViewById(R.id.banner_photo);
+        ivPraise = vHead.findViewById(R.id.iv_prise);
+        tvPraiseNum = vHead.findViewById(R.id.tv_praise_num);
+        llPraise = vHead.findViewById(R.id.ll_praise);
+        rvPraise = vHead.findViewById(R.id.rv_praise);
+        tvAllPraise = vHead.findViewById(R.id.tv_all_praise);
+        tvCommentNum = vHead.findViewById(R.id.tv_comment_num);
+        tvPhotoIndex = vHead.findViewById(R.id.tv_photo_index);
+        tvPhotoName = vHead.findViewById(R.id.tv_photo_name);
         banner.setBannerStyle(1);
         banner.setIndicatorGravity(6);
         banner.setImageLoader(new ImageLoader() {
@@ -138,7 +139,7 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
 
     @Override
     protected CloudRecyclerView obtainCloudRecyclerView() {
-        CloudRecyclerView cloudRecyclerView = (CloudRecyclerView) findViewById(R.id.crv_content);
+        CloudRecyclerView cloudRecyclerView = findViewById(R.id.crv_content);
         cloudRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The header view is created here rather than in initView because this runs inside
         // super.initView, before the header fields are looked up.
@@ -149,9 +150,9 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
 
     @Override
     protected RecyclerAdapter<CommentEntity> obtainRecyclerAdapter() {
-        RecyclerAdapter adapter = new RecyclerAdapter<CommentEntity>(this, R.layout.item_photo_detail_comment) {
+        RecyclerAdapter<CommentEntity> adapter = new RecyclerAdapter<CommentEntity>(this, R.layout.item_photo_detail_comment) {
             @Override
-            public void convertViewHolder(RvViewHolder viewHolder, CommentEntity commentEntity, int i) {
+            public void convertViewHolder(RvViewHolder viewHolder, CommentEntity commentEntity, int position) {
                 PhotoUtil.loadCircle(PhotoDetailActivity.this, viewHolder.getImageView(R.id.iv_user_head), commentEntity.tx_src);
                 viewHolder.setText(R.id.tv_user_name, commentEntity.name);
                 viewHolder.setText(R.id.tv_comment_time, commentEntity.time);
@@ -164,9 +165,7 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
             }
         };
         adapter.setOnItemClickListener((itemView, position) -> {
-            // The list is read from adapter.list with a cast because the adapter is held as a raw
-            // type.
-            CommentEntity commentEntity = (CommentEntity) adapter.list.get(position);
+            CommentEntity commentEntity = adapter.list.get(position);
             // Passing the comment's author name and id makes the dialog post a reply instead of a
             // top-level comment.
             commentDialog.config(photoId, commentEntity.name, commentEntity.id);
@@ -180,7 +179,7 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
         // Each page asks for 20 comments; the same call also returns the photo detail, so entity
         // is replaced on every page.
         Api.getInstance().service
-                .obtainPhotoDetail(photoId, String.valueOf(UserHelper.getInstance().obtainUid()), page, 20)
+                .obtainPhotoDetail(photoId, String.valueOf(UserHelper.getInstance().obtainUid()), page, Constant.ROW)
                 .compose(RxUtil.io_main()).subscribe(new SubscriberNetCallBack<PhotoDetailEntity>() {
             @Override
             public void onSuccess(PhotoDetailEntity data) {
@@ -190,8 +189,8 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
                 if (page == 0) {
                     showHead();
                 }
-                // An empty first page shows the empty status and ends the refresh here; an empty
-                // later page still goes through addData.
+                // An empty first page shows the content (header only) and ends the refresh here; an
+                // empty later page still goes through addData.
                 if (page == 0 && AppUtil.isEmpty(data.commentList)) {
                     helper.refreshPageStatus(5);
                     cloudRecyclerView.refreshComplete();
@@ -218,8 +217,8 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
         }
         shareDialog.configShare(entity.name + "的云上中国", shareImage,
                 "我们的影像保护计划，我在云上中国发现了一组好照片，邀您一起来看~", "http://www.photo-share.example/index.php/Home/Details/playShare?pid=" + photoId);
-        tvFollowPublish.config(entity.userid, entity.isFollow());
-        tvFollowPublish.setOnOperationListener(new OnOperationListener() {
+        fvFollowPublish.config(entity.userid, entity.isFollow());
+        fvFollowPublish.setOnOperationListener(new OnOperationListener() {
             @Override
             public void onSuccess(Object... params) {
                 // Flips the local follow flag after a successful toggle, so the next config or tap
@@ -244,7 +243,7 @@ public class PhotoDetailActivity extends ListActivity<CommentEntity> {
             rvPraise.setAdapter(new RecyclerAdapter<PhotoDetailEntity.FabulousBean>(this
                     , R.layout.item_photo_detail_praise_user, entity.fabulous) {
                 @Override
-                public void convertViewHolder(RvViewHolder viewHolder, PhotoDetailEntity.FabulousBean fabulousBean, int i) {
+                public void convertViewHolder(RvViewHolder viewHolder, PhotoDetailEntity.FabulousBean fabulousBean, int position) {
                     PhotoUtil.loadCircle(PhotoDetailActivity.this
                             , viewHolder.getImageView(R.id.siv_user_head), fabulousBean.tx_src);
                 }

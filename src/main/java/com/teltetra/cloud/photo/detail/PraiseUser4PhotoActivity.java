@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
+import com.teltetra.cloud.Constant;
 import com.teltetra.cloud.R;
 import com.teltetra.cloud.adapter.UserAdapter;
 import com.teltetra.cloud.http.Api;
@@ -36,14 +37,14 @@ public class PraiseUser4PhotoActivity extends ListActivity<PraiseMeEntity> {
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        titleBar = (TitleBar) findViewById(R.id.tb_title);
+        titleBar = findViewById(R.id.tb_title);
         // Placeholder title, replaced with the total count once the first page loads.
         titleBar.setText("他们给你点了赞");
     }
 
     @Override
     protected CloudRecyclerView obtainCloudRecyclerView() {
-        cloudRecyclerView = (CloudRecyclerView) findViewById(R.id.rv_content);
+        cloudRecyclerView = findViewById(R.id.rv_content);
         cloudRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         return cloudRecyclerView;
     }
@@ -69,7 +70,7 @@ public class PraiseUser4PhotoActivity extends ListActivity<PraiseMeEntity> {
     protected void loadData() {
         // Pages of 20; userId and photoId are null when their extras are missing, and they are
         // passed through as they are.
-        Api.getInstance().service.obtainPraiseUser4Image(userId, photoId, page, 20)
+        Api.getInstance().service.obtainPraiseUser4Image(userId, photoId, page, Constant.ROW)
                 .compose(RxUtil.io_main())
                 .subscribe(new SubscriberNetCallBack<CArrayList<PraiseMeEntity>>() {
                     @Override

@@ -74,7 +74,7 @@ public class PublishPhotoActivity extends BaseActivity {
     private PoiItem poiItem;
     private AutoFlowLayout<PhotoLabelEntity> flowLayout;
     private PhotoAttributeEntity currentPhotoAttributeEntity;
-    private PhotoAttributeEntity.ListBean currentListBean;
+    private PhotoAttributeEntity.ListBean currentLabel;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class PublishPhotoActivity extends BaseActivity {
             @Override
             public Decoration getItemOffsets(int position) {
                 ColorDecoration decoration = new ColorDecoration();
-                decoration.decorationColor = 0xffffffff;
+                decoration.decorationColor = Color.WHITE;
                 decoration.right = UiUtil.getDimension(R.dimen.x28);
                 decoration.top = UiUtil.getDimension(R.dimen.x28);
                 return decoration;
@@ -125,8 +125,8 @@ public class PublishPhotoActivity extends BaseActivity {
 
         loadPhotoAttribute();
         tvClassify = findViewById(R.id.tv_classify);
-        final SelectDialog selectDialog = new SelectDialog(this);
-        selectDialog.setOnItemClickListener(new SelectDialog.OnItemClickListener() {
+        final SelectDialog classifyDialog = new SelectDialog(this);
+        classifyDialog.setOnItemClickListener(new SelectDialog.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Ids are compared by reference, so picking the same category again only returns
@@ -138,7 +138,7 @@ public class PublishPhotoActivity extends BaseActivity {
                 }
                 tvClassify.setText(photoAttributeEntities.get(position).name);
                 currentPhotoAttributeEntity = photoAttributeEntities.get(position);
-                currentListBean = null;
+                currentLabel = null;
                 // A label belongs to one category, so changing the category clears the chosen
                 // label both in the field and on screen.
                 tvLabel.setText("未选择");
@@ -152,23 +152,23 @@ public class PublishPhotoActivity extends BaseActivity {
                 if (photoAttributeEntities == null) {
                     return;
                 }
-                List<String> strings = new ArrayList<>();
+                List<String> names = new ArrayList<>();
                 for (PhotoAttributeEntity photoAttributeEntity : photoAttributeEntities) {
-                    strings.add(photoAttributeEntity.name);
+                    names.add(photoAttributeEntity.name);
                 }
-                selectDialog.setData(strings, "选择属性分类");
-                selectDialog.show();
+                classifyDialog.setData(names, "选择属性分类");
+                classifyDialog.show();
             }
         });
         tvLabel = findViewById(R.id.tv_label);
-        final SelectDialog selectDialog1 = new SelectDialog(this);
-        selectDialog1.setOnItemClickListener(new SelectDialog.OnItemClickListener() {
+        final SelectDialog labelDialog = new SelectDialog(this);
+        labelDialog.setOnItemClickListener(new SelectDialog.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Positions match currentPhotoAttributeEntity.list because the dialog was filled
                 // from that list just before it opened.
                 tvLabel.setText(currentPhotoAttributeEntity.list.get(position).name);
-                currentListBean = currentPhotoAttributeEntity.list.get(position);
+                currentLabel = currentPhotoAttributeEntity.list.get(position);
             }
         });
         findViewById(R.id.ll_label).setOnClickListener(new View.OnClickListener() {
@@ -182,12 +182,12 @@ public class PublishPhotoActivity extends BaseActivity {
                     ToastUtil.show("请选择属性分类");
                     return;
                 }
-                List<String> strings = new ArrayList<>();
-                for (PhotoAttributeEntity.ListBean photoAttributeEntity : currentPhotoAttributeEntity.list) {
-                    strings.add(photoAttributeEntity.name);
+                List<String> names = new ArrayList<>();
+                for (PhotoAttributeEntity.ListBean label : currentPhotoAttributeEntity.list) {
+                    names.add(label.name);
                 }
-                selectDialog1.setData(strings, "选择属性标签");
-                selectDialog1.show();
+                labelDialog.setData(names, "选择属性标签");
+                labelDialog.show();
             }
         });
         loadPhotoLabel();
@@ -198,8 +198,8 @@ public class PublishPhotoActivity extends BaseActivity {
             public void onClick(View view) {
                 // Checks run in form order and stop at the first missing field, so only one toast
                 // shows per tap.
-                final String s = etTitle.getText().toString();
-                if (TextUtils.isEmpty(s)) {
+                final String title = etTitle.getText().toString();
+                if (TextUtils.isEmpty(title)) {
                     ToastUtil.show("请输入照片描述");
                     return;
                 }
@@ -216,7 +216,7 @@ public class PublishPhotoActivity extends BaseActivity {
                     ToastUtil.show("请选择属性分类");
                     return;
                 }
-                if (currentListBean == null) {
+                if (currentLabel == null) {
                     ToastUtil.show("请选择属性标签");
                     return;
                 }
@@ -235,7 +235,6 @@ public class PublishPhotoActivity extends BaseActivity {
                         builder.append(',');
                     }
                 }
-                final StringBuilder finalBuilder = builder;
                 showLoading();
                 // Compression runs inside the Observable so it happens on the io scheduler set by
                 // io_main, not on the UI thread.
@@ -246,9 +245,9 @@ public class PublishPhotoActivity extends BaseActivity {
                             List<String> filePaths = new ArrayList<>();
                             // The empty add slot is skipped so only real file paths reach the
                             // compressor.
-                            for (String s : photoAdapter.list) {
-                                if (!TextUtils.isEmpty(s)) {
-                                    filePaths.add(s);
+                            for (String path : photoAdapter.list) {
+                                if (!TextUtils.isEmpty(path)) {
+                                    filePaths.add(path);
                                 }
                             }
                             // Luban writes the compressed copies to the external cache directory;
@@ -266,25 +265,25 @@ public class PublishPhotoActivity extends BaseActivity {
                     }
                 }).flatMap(new Func1<List<File>, Observable<Result<Object>>>() {
                     @Override
-                    public Observable<Result<Object>> call(List<File> o) {
-                        MultipartBody.Builder b = new MultipartBody.Builder();
-                        b.setType(MultipartBody.FORM);
-                        b.addFormDataPart("user_id", UserHelper.getInstance().obtainUidStr());
-                        b.addFormDataPart("baohuqu_id", reserveEntity.id);
-                        b.addFormDataPart("attribute", currentPhotoAttributeEntity.id);
-                        b.addFormDataPart("label_id", currentListBean.id);
-                        b.addFormDataPart("biaoqian", finalBuilder.toString());
+                    public Observable<Result<Object>> call(List<File> files) {
+                        MultipartBody.Builder body = new MultipartBody.Builder();
+                        body.setType(MultipartBody.FORM);
+                        body.addFormDataPart("user_id", UserHelper.getInstance().obtainUidStr());
+                        body.addFormDataPart("baohuqu_id", reserveEntity.id);
+                        body.addFormDataPart("attribute", currentPhotoAttributeEntity.id);
+                        body.addFormDataPart("label_id", currentLabel.id);
+                        body.addFormDataPart("biaoqian", builder.toString());
                         // province and tittle are the field names the upload endpoint reads;
                         // province is always sent empty.
-                        b.addFormDataPart("province", "");
-                        b.addFormDataPart("tittle", s);
-                        for (File file : o) {
+                        body.addFormDataPart("province", "");
+                        body.addFormDataPart("tittle", title);
+                        for (File file : files) {
                             // Every file is sent under the same "file[]" key so the server gets
                             // them as an array, all marked image/png.
-                            b.addFormDataPart("file[]", file.getName(),
+                            body.addFormDataPart("file[]", file.getName(),
                                     RequestBody.create(MediaType.parse("image/png"), file));
                         }
-                        return Api.getInstance().service.uploadPhoto(b.build());
+                        return Api.getInstance().service.uploadPhoto(body.build());
                     }
                 }).compose(RxUtil.<Object>io_main())
                         .subscribe(new SubscriberNetCallBack<Object>() {
@@ -311,18 +310,18 @@ public class PublishPhotoActivity extends BaseActivity {
         settingMyCoverDialog = new SettingMyCoverDialog(this, "选择照片");
         settingMyCoverDialog.setOnSelectTypeListener(new SettingMyCoverDialog.OnSelectTypeListener() {
             @Override
-            public void onSelectType(boolean type) {
+            public void onSelectType(boolean isCamera) {
                 // The current photos, minus the add slot, are passed as origin so the selector
                 // opens with them already ticked and its result replaces the whole list.
                 ArrayList<String> list = new ArrayList<>();
-                for (String s : photoAdapter.list) {
-                    if (TextUtils.isEmpty(s)) {
+                for (String path : photoAdapter.list) {
+                    if (TextUtils.isEmpty(path)) {
                         continue;
                     }
-                    list.add(s);
+                    list.add(path);
                 }
                 MultiImageSelector.create()
-                        .openCamera(type)
+                        .openCamera(isCamera)
                         .multi()
                         .count(9)
                         .origin(list)
@@ -337,11 +336,10 @@ public class PublishPhotoActivity extends BaseActivity {
                 .compose(RxUtil.<List<PhotoLabelEntity>>io_main())
                 .subscribe(new SubscriberNetCallBack<List<PhotoLabelEntity>>() {
                     @Override
-                    public void onSuccess(List<PhotoLabelEntity> o) {
+                    public void onSuccess(List<PhotoLabelEntity> labels) {
                         // trailing entry is the "+label" button
-                        o.add(new PhotoLabelEntity());
-                        photoAttributeEntities = photoAttributeEntities;
-                        initLabel(o);
+                        labels.add(new PhotoLabelEntity());
+                        initLabel(labels);
                     }
 
                     @Override
@@ -352,11 +350,11 @@ public class PublishPhotoActivity extends BaseActivity {
     }
 
     private void initLabel(final List<PhotoLabelEntity> photoLabelEntities) {
-        final LayoutInflater mLayoutInflater = LayoutInflater.from(this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
         flowLayout.setAdapter(new FlowAdapter<PhotoLabelEntity>(photoLabelEntities) {
             @Override
             public View getView(int position) {
-                View view = mLayoutInflater.inflate(R.layout.item_publish_photo_label, null);
+                View view = inflater.inflate(R.layout.item_publish_photo_label, null);
                 final TextView tvLabel = view.findViewById(R.id.tv_label);
                 // The last position is always the "+标签" button; real labels must sit before it.
                 if (position == photoLabelEntities.size() - 1) {
@@ -410,7 +408,7 @@ public class PublishPhotoActivity extends BaseActivity {
             public void setTextViewSelect(TextView tvLabel, boolean select) {
                 if (select) {
                     tvLabel.setBackgroundResource(R.drawable.shape_bg_blue_with_10_round);
-                    tvLabel.setTextColor(0xffffffff);
+                    tvLabel.setTextColor(Color.WHITE);
                 } else {
                     tvLabel.setBackgroundResource(R.drawable.shape_stoke_gray_with_10_round);
                     tvLabel.setTextColor(Color.parseColor("#2D2D2D"));
@@ -425,8 +423,8 @@ public class PublishPhotoActivity extends BaseActivity {
                 .compose(RxUtil.<List<PhotoAttributeEntity>>io_main())
                 .subscribe(new SubscriberNetCallBack<List<PhotoAttributeEntity>>() {
                     @Override
-                    public void onSuccess(List<PhotoAttributeEntity> o) {
-                        photoAttributeEntities = o;
+                    public void onSuccess(List<PhotoAttributeEntity> attributes) {
+                        photoAttributeEntities = attributes;
                     }
 
                     @Override
@@ -443,11 +441,11 @@ public class PublishPhotoActivity extends BaseActivity {
         photoAdapter = new RecyclerAdapter<String>(this, R.layout.item_publish_photo, list) {
             @Override
             public void convertViewHolder(RvViewHolder holder, final String path, int position) {
-                final boolean isNull = TextUtils.isEmpty(path);
+                final boolean isAddSlot = TextUtils.isEmpty(path);
                 ImageView sivPhoto = holder.getImageView(R.id.siv_photo);
                 View ivAdd = holder.findViewById(R.id.iv_add);
                 View ivClose = holder.findViewById(R.id.iv_close);
-                if (isNull) {
+                if (isAddSlot) {
                     ivAdd.setVisibility(View.VISIBLE);
                     sivPhoto.setImageBitmap(null);
                     ivClose.setVisibility(View.GONE);
@@ -472,7 +470,7 @@ public class PublishPhotoActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Only the add slot opens the picker; tapping a shown photo does nothing.
-                        if (!isNull) {
+                        if (!isAddSlot) {
                             return;
                         }
                         settingMyCoverDialog.show();
@@ -497,9 +495,9 @@ public class PublishPhotoActivity extends BaseActivity {
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
             // The selector returns its full selection, not an addition, so the list is replaced
             // and the add slot is appended again at the end.
-            List<String> stringArrayListExtra = data.getStringArrayListExtra("select_result");
-            stringArrayListExtra.add("");
-            photoAdapter.replaceList(stringArrayListExtra);
+            List<String> selectedPaths = data.getStringArrayListExtra("select_result");
+            selectedPaths.add("");
+            photoAdapter.replaceList(selectedPaths);
         }
     }
 

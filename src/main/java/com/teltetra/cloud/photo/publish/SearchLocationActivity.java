@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -50,8 +51,7 @@ public class SearchLocationActivity extends ListActivity<PoiItem> implements
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        // 1000 is the AMap success code
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             addData(result.getPois());
         } else {
             failure("搜索失败");
@@ -99,13 +99,12 @@ public class SearchLocationActivity extends ListActivity<PoiItem> implements
                 holder.setText(R.id.tv_address, poiItem.getSnippet());
             }
         };
-        final RecyclerAdapter<PoiItem> finalAdapter = adapter;
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The pick is delivered by event; PublishPhotoActivity receives it through its
                 // selectLocation subscriber.
-                EventBus.getDefault().post(new SelectLocationActivity.SelectLocationEvent(finalAdapter.list.get(position)));
+                EventBus.getDefault().post(new SelectLocationActivity.SelectLocationEvent(adapter.list.get(position)));
                 startActivity(new Intent(SearchLocationActivity.this, PublishPhotoActivity.class));
                 finish();
             }

@@ -79,15 +79,15 @@ public class SelectLocationActivity extends ListActivity<PoiItem> implements AMa
             }
             mLocationClient = new AMapLocationClient(this);
             //初始化AMapLocationClientOption对象
-            AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+            AMapLocationClientOption locationOption = new AMapLocationClientOption();
             //设置定位回调监听
             mLocationClient.setLocationListener(this);
             //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
-            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位间隔,单位毫秒
-            mLocationOption.setInterval(2000);
+            locationOption.setInterval(2000);
             //给定位客户端对象设置定位参数
-            mLocationClient.setLocationOption(mLocationOption);
+            mLocationClient.setLocationOption(locationOption);
             // 启动定位
             mLocationClient.startLocation();
         } else {
@@ -99,10 +99,10 @@ public class SelectLocationActivity extends ListActivity<PoiItem> implements AMa
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Any code other than success is reported as a failed search; a successful result's items
         // are appended as the current page.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             addData(poiResult.getPois());
         } else {
             failure("搜索失败");
@@ -110,7 +110,7 @@ public class SelectLocationActivity extends ListActivity<PoiItem> implements AMa
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
